@@ -1,0 +1,47 @@
+package com.jaltenia.sdk.mobilecert.net.response;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.util.QLog;
+
+public class QResponseCall {
+
+    Handler mHandler;
+
+    @SuppressLint("HandlerLeak")
+    public QResponseCall(Context context, QHttpCallback<?> listener) {
+        Looper mainLooper = Looper.getMainLooper();
+        mHandler = new Handler(mainLooper) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.what == 0) {
+                    listener.convertData((String) msg.obj);
+                } else if (msg.what == 1) {
+                    listener.onError(msg.arg1, (Exception) msg.obj);
+                }
+            }
+        };
+    }
+
+    public void doSuccess(Object obj) {
+        Message msg = Message.obtain();
+        msg.obj = obj;
+        msg.what = 0;
+        mHandler.sendMessage(msg);
+    }
+
+    public void doFail(int errCode, Exception obj) {
+        QLog.e("doFail", "errCode : " + errCode + "  E : " + obj.getMessage());
+        Message msg = Message.obtain();
+        msg.obj = obj;
+        msg.arg1 = errCode;
+        msg.what = 1;
+        mHandler.sendMessage(msg);
+    }
+}

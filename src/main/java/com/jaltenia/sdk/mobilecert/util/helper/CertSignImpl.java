@@ -1,0 +1,39 @@
+package com.jaltenia.sdk.mobilecert.util.helper;
+
+import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignDigestBean;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MobileCertEntity;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MobileCertSignResultBean;
+import com.jaltenia.sdk.mobilecert.util.AESUtils;
+
+/**
+ *  sign mobile data
+ */
+public interface CertSignImpl {
+
+    MobileCertSignResultBean rsaSign(MobileCertEntity bean, MCertSignDigestBean detail);
+
+    MobileCertSignResultBean sm2Sign(String d2, MCertSignDigestBean detail);
+
+    default MobileCertSignResultBean sign(MCertSignDigestBean testData) throws Exception {
+        MobileCertEntity targetMobileCertByPubDigest = QMobileCertDB.getInstance()
+                .findTargetCertByPubDigest(testData.pubDigest);
+        if (targetMobileCertByPubDigest == null) {
+            throw new Exception(String.format("本地证书查找失败,证书公钥 【%s】", testData.pubDigest));
+        }
+        MobileCertSignResultBean sign;
+        switch (targetMobileCertByPubDigest.getCertAlg()) {
+            case RSA:
+                sign = rsaSign(targetMobileCertByPubDigest, testData);
+                break;
+            case SM2:
+                String d2 = AESUtils
+                        .decryptString("AES_KEY_PLACEHOLDER", targetMobileCertByPubDigest.getD2());
+                sign = sm2Sign(d2, testData);
+                break;
+            default:
+                throw new Exception("当前不支持此算法");
+        }
+        return sign;
+    }
+}
