@@ -51,7 +51,7 @@ public class MagicIndicator extends FrameLayout {
         this.mNavigator = mNavigator;
         removeAllViews();
         if (this.mNavigator instanceof View) {
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView((View) this.mNavigator, lp);
             this.mNavigator.onAttachToMagicIndicator();
         }

@@ -44,7 +44,7 @@ public class QMobileCertConfirmPwdDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        tvTitle = mContentView.findViewById(R.id.tv_switch_text);
+        tvTitle = mContentView.findViewById(R.id.tv_title);
         llInputHolder = mContentView.findViewById(R.id.ll_input_holder);
         cetPwd = mContentView.findViewById(R.id.cet_pwd);
         btnConfirm = mContentView.findViewById(R.id.btn_confirm);

@@ -1,0 +1,23 @@
+package com.jaltenia.sdk.mobilecert.ui.magicIndicator.buildins.commonnavigator.model;
+
+/**
+ * Where a title and its content lie inside the navigator.
+ */
+public class PositionData {
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+    public int mContentLeft;
+    public int mContentTop;
+    public int mContentRight;
+    public int mContentBottom;
+
+    public int width() {
+        return mRight - mLeft;
+    }
+
+    public int horizontalCenter() {
+        return mLeft + width() / 2;
+    }
+}
