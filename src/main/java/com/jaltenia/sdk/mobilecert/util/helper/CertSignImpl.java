@@ -28,7 +28,7 @@ public interface CertSignImpl {
                 break;
             case SM2:
                 String d2 = AESUtils
-                        .decryptString("AES_KEY_PLACEHOLDER", targetMobileCertByPubDigest.getD2());
+                        .decryptString("YOUR_AES_KEY", targetMobileCertByPubDigest.getD2());
                 sign = sm2Sign(d2, testData);
                 break;
             default:
