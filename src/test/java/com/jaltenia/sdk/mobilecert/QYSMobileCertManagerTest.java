@@ -1,0 +1,140 @@
+package com.jaltenia.sdk.mobilecert;
+
+import static com.jaltenia.sdk.mobilecert.CertUi.await;
+import static com.jaltenia.sdk.mobilecert.CertUi.click;
+import static com.jaltenia.sdk.mobilecert.CertUi.dialog;
+import static com.jaltenia.sdk.mobilecert.CertUi.opened;
+import static com.jaltenia.sdk.mobilecert.CertUi.screen;
+import static com.jaltenia.sdk.mobilecert.CertUi.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
+
+import com.google.gson.JsonObject;
+import com.jaltenia.sdk.mobilecert.ui.QMobileCertDetailActivity;
+import com.jaltenia.sdk.mobilecert.ui.QMobileCertManagerActivity;
+import com.jaltenia.sdk.mobilecert.ui.QysCertHelpActivity;
+import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QCertSignMergeDetailDialog;
+import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertConfirmPwdDialog;
+import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertPwdManagerDialog;
+import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The SDK's public API as a host app calls it: initSDK against the cert server, and the cert list
+ * behind its PIN, with a cert's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QYSMobileCertManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
+        CertStandIn.setUp();
+        server = System.getProperty("ccpm.mobilecert.gateway");
+    }
+
+    @Test
+    public void initSdkReportsTheServersAnswer() {
+        List<String> messages = new ArrayList<>();
+        QYSMobileCertManager.initSDK(context, server, "ccpm", messages::add);
+        await(() -> !messages.isEmpty());
+        assertEquals("SDK 初始化成功!", messages.get(0));
+        assertEquals(server + "h5/mobileCert?from=app&returnapp=YES", QPrefUtil.getPrivMobileCertEnvUrl(context));
+
+        messages.clear();
+        QYSMobileCertManager.initSDK(context, "", "ccpm", messages::add);
+        assertEquals("SDK 初始化失败，环境不能为空！", messages.get(0));
+
+        messages.clear();
+        QYSMobileCertManager.initSDK(context, server + "missing", "ccpm", messages::add);
+        await(() -> !messages.isEmpty());
+        assertEquals("SDK 初始化失败，后端接口请求失败，errorCode : 404", messages.get(0));
+    }
+
+    @Test
+    public void listPageAsksForThePinThenListsTheCerts() throws Exception {
+        List<String> messages = new ArrayList<>();
+        QYSMobileCertManager.initSDK(context, server, "ccpm", messages::add);
+        await(() -> !messages.isEmpty());
+        AppCompatActivity host = CertUi.host();
+        QYSMobileCertManager.goQYSMobileCertListPage(host);
+        assertTrue(screen(opened(QysCertHelpActivity.class)).contains("申请移动签章"));
+
+        JsonObject order = CertStandIn.order("RSA", 2);
+        CertStandIn.activate(order);
+        CertStandIn.sign(CertStandIn.signSession("采购合同", "a.pdf"), Collections.singletonList(CertStandIn.seal(order, 0)));
+
+        QYSMobileCertManager.goQYSMobileCertListPage(host);
+        View pin = dialog(host, QMobileCertPwdManagerDialog.class);
+        assertTrue(screen(pin).contains("设置Pin码"));
+        type(pin, R.id.cet_pwd_new, "1234");
+        type(pin, R.id.cet_pwd_repeat, "1234");
+        click(pin, R.id.tv_comfirm);
+        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
+        await(() -> screen(list).contains("1份") && screen(list).contains("  -  "));
+        String card = screen(list);
+        assertTrue(card, card.contains("企业印章") && card.contains("个人签名") && card.contains("测试企业"));
+        assertTrue(card, card.contains("文件签署(") && card.contains("启用中"));
+
+        // ten minutes later the PIN is asked again
+        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis() - 601000);
+        QYSMobileCertManager.goQYSMobileCertListPage(host);
+        View confirm = dialog(host, QMobileCertConfirmPwdDialog.class);
+        type(confirm, R.id.cet_pwd, "9999");
+        click(confirm, R.id.btn_confirm);
+        assertEquals("Pin码输入错误", ShadowToast.getTextOfLatestToast());
+        type(confirm, R.id.cet_pwd, "1234");
+        click(confirm, R.id.btn_confirm);
+        opened(QMobileCertManagerActivity.class);
+    }
+
+    @Test
+    public void detailShowsTheSealsAndPagesTheirLogs() throws Exception {
+        JsonObject order = CertStandIn.order("SM2", 2);
+        CertStandIn.activate(order);
+        String seal = CertStandIn.seal(order, 0);
+        CertStandIn.sign(CertStandIn.signSession("采购合同", "a.pdf", "b.pdf"), Collections.singletonList(seal));
+        for (int i = 0; i < 12; i++) {
+            CertStandIn.admin("seal-status", "{\"sealId\":\"" + seal + "\",\"status\":\"" + (i % 2 == 0 ? "DISABLE" : "NORMAL") + "\"}");
+        }
+        QPrefUtil.setLocalCertPwd(context, "1234");
+        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
+        QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
+        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
+        await(() -> screen(list).contains("查看详情"));
+        click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
+        QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
+        await(() -> screen(detail).contains("没有更多了") || screen(detail).contains("加载中"));
+        String page = screen(detail);
+        assertTrue(page, page.contains("国密算法(SM2)") && page.contains("测试CA") && page.contains("印章启用"));
+        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.ll_dot_holder)).getChildCount());
+
+        // the second page comes when the list is scrolled to its end
+        NestedScrollView scroll = detail.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        await(() -> screen(detail).contains("没有更多了"));
+        assertTrue(screen(detail).contains("激活印章"));
+
+        assertTrue(click(detail.getWindow().getDecorView(), "查看签署详情"));
+        View merged = dialog(detail, QCertSignMergeDetailDialog.class);
+        await(() -> screen(merged).contains("b.pdf"));
+        assertTrue(screen(merged).contains("文件主题：《采购合同》") && screen(merged).contains("已签1"));
+    }
+}
