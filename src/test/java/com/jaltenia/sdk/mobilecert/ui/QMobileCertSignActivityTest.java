@@ -1,0 +1,124 @@
+package com.jaltenia.sdk.mobilecert.ui;
+
+import static com.jaltenia.sdk.mobilecert.CertUi.await;
+import static com.jaltenia.sdk.mobilecert.CertUi.click;
+import static com.jaltenia.sdk.mobilecert.CertUi.dialog;
+import static com.jaltenia.sdk.mobilecert.CertUi.opened;
+import static com.jaltenia.sdk.mobilecert.CertUi.screen;
+import static com.jaltenia.sdk.mobilecert.CertUi.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jaltenia.sdk.mobilecert.CertStandIn;
+import com.jaltenia.sdk.mobilecert.CertUi;
+import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
+import com.jaltenia.sdk.mobilecert.R;
+import com.jaltenia.sdk.mobilecert.base.dialog.ThemeDialog;
+import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertSignConfirmDialog;
+import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Signing from the QR code mcert/signature: seal choice, PIN, the server's digests signed until it
+ * reports done; stopping and going back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QMobileCertSignActivityTest {
+    private AppCompatActivity host;
+    private JsonObject order;
+
+    @Before
+    public void setUp() throws Exception {
+        CertStandIn.setUp();
+        host = CertUi.host();
+        QPrefUtil.setLocalCertPwd(RuntimeEnvironment.getApplication(), "1234");
+    }
+
+    @Test
+    public void withoutCertsTheScanSaysSo() throws Exception {
+        assertTrue(QYSMobileCertManager.processQRCode("qys://mcert/signature?signSid=" + CertStandIn.signSession("采购合同", "a.pdf"), host));
+        View notice = dialog(host, ThemeDialog.class);
+        assertTrue(screen(notice).contains("您当前所用设备暂无可用的移动签章请先申请后再进行扫码"));
+    }
+
+    @Test
+    public void signsTheFilesWithTheChosenSeal() throws Exception {
+        String signSid = CertStandIn.signSession("采购合同", "a.pdf", "b.pdf");
+        QMobileCertSignActivity sign = scan(signSid);
+        // keep the first seal only
+        click(sign.getWindow().getDecorView(), "印章2");
+        confirm(sign);
+        await(() -> screen(sign).contains("文件：2份   已签：2次"));
+        assertTrue(screen(sign).contains("a.pdf") && screen(sign).contains("已签1次"));
+
+        JsonObject result = CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}");
+        assertEquals("FINISHED", result.get("status").getAsString());
+        for (JsonElement signature : result.getAsJsonArray("signatures")) {
+            assertEquals(CertStandIn.seal(order, 0), signature.getAsJsonObject().get("sealId").getAsString());
+        }
+    }
+
+    @Test
+    public void stopBeforeAnySignatureEndsEmpty() throws Exception {
+        String signSid = CertStandIn.signSession("采购合同", "a.pdf");
+        QMobileCertSignActivity sign = scan(signSid);
+        confirm(sign);
+        // run the looper task by task until the seals are bound, before the first digest is asked for
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View signing = sign.findViewById(R.id.cert_signing_view);
+        while (signing.getVisibility() != View.VISIBLE) {
+            if (!looper.isIdle()) looper.runOneTask();
+            else Thread.sleep(5);
+        }
+        signing.findViewById(R.id.btn_stop).performClick();
+        CertStandIn.await(() -> {
+            try {
+                return "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        await(() -> screen(sign).contains("您已停止当前授权，暂未签署任何文件"));
+    }
+
+    @Test
+    public void backWhileChoosingClosesTheAuthorisation() throws Exception {
+        String signSid = CertStandIn.signSession("采购合同", "a.pdf");
+        QMobileCertSignActivity sign = scan(signSid);
+        sign.onBackClick(null);
+        await(sign::isFinishing);
+        assertEquals("AUTHORIZE_CLOSE", CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString());
+    }
+
+    private QMobileCertSignActivity scan(String signSid) throws Exception {
+        order = CertStandIn.order("RSA", 2);
+        CertStandIn.activate(order);
+        assertTrue(QYSMobileCertManager.processQRCode("qys://mcert/signature?signSid=" + signSid, host));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        QMobileCertSignActivity sign = opened(QMobileCertSignActivity.class);
+        await(() -> screen(sign).contains("印章2"));
+        assertTrue(screen(sign).contains("采购合同"));
+        return sign;
+    }
+
+    private static void confirm(QMobileCertSignActivity sign) {
+        click(sign.getWindow().getDecorView(), R.id.confirm);
+        View pin = dialog(sign, QMobileCertSignConfirmDialog.class);
+        type(pin, R.id.cet_pwd, "1234");
+        click(pin, R.id.btn_confirm);
+    }
+}
