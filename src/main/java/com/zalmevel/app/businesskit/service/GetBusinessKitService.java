@@ -1,0 +1,49 @@
+package com.zalmevel.app.businesskit.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zalmevel.app.util.autoservice.IGetBusinessKitService;
+import com.zalmevel.app.web.WebViewActivity;
+import com.zalmevel.maplocation.location.LocationUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 业务模块给网页命令的服务（登记在 META-INF/services 中）
+ */
+public class GetBusinessKitService implements IGetBusinessKitService {
+
+    @Override
+    public boolean isH5LoginActivity(Activity activity) {
+        return activity instanceof WebViewActivity && activity.getIntent().getBooleanExtra(WebViewActivity.EXTRA_H5_LOGIN, false);
+    }
+
+    @Override
+    public boolean isFromAccountManage(Activity activity) {
+        return activity.getIntent().getBooleanExtra("IS_FROM_ACCOUNT_MANAGE", false);
+    }
+
+    @Override
+    public Map<String, String> getRenctAccount(Activity activity) {
+        return null;
+    }
+
+    @Override
+    public boolean isH5LoginAutoLogin(Activity activity) {
+        return false;
+    }
+
+    @Override
+    public void formatLocationDataWithMock(JSONObject data, Context context) {
+        try {
+            data.put("isMock", TextUtils.isEmpty(LocationUtils.isMockLocation2(context)) ? 0 : 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
