@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalmevel.app.util.AppCommonParams.Config;
 import com.zalmevel.app.web.WebPage;
+import com.zalmevel.app.web.WebViewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,11 +95,13 @@ public class JsapiGetLocationNewTest {
     @Test
     public void deniedPermissionAnswersMinusTwo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
-        WebPage page = new WebPage();
+        WebPage page = new WebPage(new Intent().putExtra(WebViewActivity.EXTRA_URL, "http://127.0.0.1/mobile/attend/sign"));
         assertNull(page.call("getLocation", "{}"));
 
-        // the explanation, then the system's request, which the user denies
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the explanation (the attendance one for an attendance page), then the system's request, which the user denies
+        AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(explanation).getMessage().toString().startsWith("考勤定位打卡功能"));
+        explanation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         WebPage.idle();
         ShadowActivity.PermissionsRequest request = shadowOf(page.activity).getLastRequestedPermission();
         page.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
