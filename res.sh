@@ -4,13 +4,14 @@ set -e
 cd "$(dirname "$0")"
 mkdir -p target/aar target/classes target/generated-sources/r target/res target/classes/com/android/tools
 S=""
-P="com.jaltenia.sdk.mobilecert:com.zalmevel.app.businesskit:com.zalmevel.app.web:com.zalmevel.app.thirdlogin"
+P="com.jaltenia.sdk.mobilecert:com.zalmevel.app.businesskit:com.zalmevel.app.web:com.zalmevel.app.thirdlogin:com.alipay.mobile.antui"
 for f in target/aar-files/*.aar; do
     n=$(basename "$f" .aar)
     rm -rf "target/aar/$n"; mkdir -p "target/aar/$n"
     unzip -q -o "$f" -d "target/aar/$n"
     [ -f "target/aar/$n/classes.jar" ] && unzip -q -o "target/aar/$n/classes.jar" -d target/classes -x 'META-INF/*'
-    [ -d "target/aar/$n/res" ] && S="$S -S target/aar/$n/res"
+    # support-compat's resources clash with androidx core's and no job uses them: its classes stay
+    [ -d "target/aar/$n/res" ] && [ "$n" != support-compat ] && S="$S -S target/aar/$n/res"
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "target/aar/$n/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && P="$P:$p"
 done

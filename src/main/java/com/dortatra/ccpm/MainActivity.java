@@ -353,7 +353,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
 
           String im = map.getString("im_url");
           if(im==null){
-            im = "http://203.0.113.10:8080/newapi/nck/qtalk_nav.qunar";
+            im = System.getProperty("ccpm.im.nav", "http://203.0.113.10:8080/newapi/nck/qtalk_nav.qunar");
           }
           QIMSdk.getInstance().setNavigationUrl(im);
             if (type.equals("login")){
