@@ -763,6 +763,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
     //选择不再提醒超过7天后重新提醒
     if (notRemind && System.currentTimeMillis() - lastCheckTime > 604800000L) {
       DataUtils.getInstance(this).putPreferences("CheckNotification", false);
+      notRemind = false;
     }
     if (!NotificationUtils.areNotificationsEnabled(this) && !notRemind) {
       CommonDialog.Builder builder = new CommonDialog.Builder(this);

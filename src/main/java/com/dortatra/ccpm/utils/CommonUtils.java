@@ -3,6 +3,7 @@ package com.dortatra.ccpm.utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -11,10 +12,13 @@ public class CommonUtils {
      * 打开手机管家的启动管理（华为），没有时打开本应用的设置页
      */
     public static void goHuaWeiMainager(Context context) {
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName("com.huawei.systemmanager",
-                "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"));
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
+        ComponentName manager = new ComponentName("com.huawei.systemmanager",
+                "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity");
+        Intent intent;
+        try {
+            context.getPackageManager().getActivityInfo(manager, 0);
+            intent = new Intent().setComponent(manager);
+        } catch (PackageManager.NameNotFoundException e) {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", context.getPackageName(), null));
         }
