@@ -2,6 +2,8 @@ package com.zalmevel.app.businesskit.application;
 
 import android.app.Application;
 
+import com.zalmevel.app.util.UtilContext;
+
 /**
  * 应用的 Application
  */
@@ -16,5 +18,6 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        UtilContext.init(this);
     }
 }
