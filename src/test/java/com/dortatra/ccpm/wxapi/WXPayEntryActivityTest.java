@@ -2,9 +2,12 @@ package com.dortatra.ccpm.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.dortatra.ccpm.WeChatHost;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -37,9 +40,14 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
-    public void payResultToastsAndFinishes() {
-        pay(0, "支付成功");
+    public void payResultToastsThenOpensTheLaunchScreen() {
+        WXPayEntryActivity activity = pay(0, "支付成功");
 
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                started.getComponent());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
