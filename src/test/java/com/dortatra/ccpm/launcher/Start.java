@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltenia.sdk.mobilecert.standin.MobileCertServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("ccpm.mobilecert.gateway") == null) {
+            System.setProperty("ccpm.mobilecert.gateway", MobileCertServer.start());
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = startIntent(app);
         System.out.println("== start " + intent.getComponent().getClassName());
