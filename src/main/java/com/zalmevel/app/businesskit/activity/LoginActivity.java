@@ -81,6 +81,7 @@ public class LoginActivity extends BaseActivity {
     private ImageView login_root_img;
     private RelativeLayout login_root;
     private LinearLayout user_pass_layout;
+    private static final String ASSETS_HOST = System.getProperty("ccpm.emobile.assets", "https://assets.example");
 
     @Override
     protected int getLayoutId() {
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity {
             // 2000 px root, that means a gap over 300 px.
             if (heightDifference > screenHeight * 0.15) {
                 bottom_text.setVisibility(View.GONE);
-            } else {
+            } else if (!"hide".equals(yunInfo.sysVpnLoginSetting.bottomType)) {
                 bottom_text.setVisibility(View.VISIBLE);
             }
         });
@@ -153,7 +154,7 @@ public class LoginActivity extends BaseActivity {
         }else{
             login_root_img.setVisibility(View.VISIBLE);
             if(StringUtil.isNotEmpty(yunInfo.sysVpnLoginSetting.backgroud)){
-                Glide.with(this).load("https://assets.example"+yunInfo.sysVpnLoginSetting.backgroud).into(login_root_img);
+                Glide.with(this).load(ASSETS_HOST+yunInfo.sysVpnLoginSetting.backgroud).into(login_root_img);
             }
         }
 
@@ -168,7 +169,7 @@ public class LoginActivity extends BaseActivity {
         }else{
             login_logo.setVisibility(View.VISIBLE);
             if(StringUtil.isNotEmpty(yunInfo.sysVpnLoginSetting.loginIcon)){
-                Glide.with(this).load("https://assets.example"+yunInfo.sysVpnLoginSetting.loginIcon).into(login_logo);
+                Glide.with(this).load(ASSETS_HOST+yunInfo.sysVpnLoginSetting.loginIcon).into(login_logo);
             }
         }
 

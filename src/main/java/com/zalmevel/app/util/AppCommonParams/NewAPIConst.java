@@ -21,7 +21,7 @@ public final class NewAPIConst {
      * Read on every builder call. Paths are appended starting with "/", so a trailing slash here
      * would yield "//" in every URL.
      */
-    public static String HOST = "https://portal.customer.example:10600";
+    public static String HOST = System.getProperty("ccpm.emobile.host", "https://portal.customer.example:10600");
 
     public static String HOST_BEFORE = "https://portal.vendor-a.example";
 

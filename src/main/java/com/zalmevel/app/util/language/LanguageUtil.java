@@ -19,4 +19,11 @@ public class LanguageUtil {
     public static String getTextFromId(Context context, String id, String defaultText) {
         return getTextFromId(id, defaultText);
     }
+
+    /**
+     * 服务器下发的标签（初始化数据）
+     */
+    public static void putLabels(Map<String, String> labels) {
+        LABELS.putAll(labels);
+    }
 }
