@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortatra.ccpm.stub.EmobileServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,14 @@ import java.io.FileOutputStream;
 public class Start {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1280;
+
+    /** The stand-in servers, and the settings that point the app at them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        String emobile = EmobileServer.start();
+        System.setProperty("ccpm.emobile.host", emobile);
+        System.setProperty("ccpm.emobile.assets", emobile);
+    }
 
     @Test
     public void start() throws Exception {
