@@ -14,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortatra.ccpm.stub.EmobileServer;
 import com.jaltenia.sdk.mobilecert.standin.MobileCertServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +41,17 @@ public class Start {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1280;
 
+    /** The stand-in servers, and the settings that point the app at them. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        String emobile = EmobileServer.start();
+        System.setProperty("ccpm.emobile.host", emobile);
+        System.setProperty("ccpm.emobile.assets", emobile);
+        System.setProperty("ccpm.mobilecert.gateway", MobileCertServer.start());
+    }
+
     @Test
     public void start() throws Exception {
-        if (System.getProperty("ccpm.mobilecert.gateway") == null) {
-            System.setProperty("ccpm.mobilecert.gateway", MobileCertServer.start());
-        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = startIntent(app);
         System.out.println("== start " + intent.getComponent().getClassName());
