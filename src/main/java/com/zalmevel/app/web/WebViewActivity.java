@@ -13,6 +13,10 @@ public class WebViewActivity extends FragmentActivity {
      * 显示的是 H5 登录页
      */
     public static final String EXTRA_H5_LOGIN = "isH5Login";
+    /**
+     * H5 登录页自动登录
+     */
+    public static final String EXTRA_AUTO_LOGIN = "autoLogin";
     private static final String TAG_FRAGMENT = "web";
 
     private WebViewFragment mFragment;

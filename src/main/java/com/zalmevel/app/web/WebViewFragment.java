@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.zalmevel.app.businesskit.command.base.JsapiVPNOrTrustLogin;
 import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.web.command.location.JsapiGetLocationNew;
+import com.zalmevel.app.web.command.system.CommandGetLastLoginInfo;
 import com.zalmevel.app.web.webviewprocess.command.MainProCommand;
 import com.zalmevel.app.web.webviewprocess.command.WebProCommand;
 import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
@@ -39,7 +41,7 @@ public class WebViewFragment extends Fragment {
      * 网页里执行的命令，拿到界面、页面视图、数据和回调
      */
     private WebProCommand[] webCommands() {
-        return new WebProCommand[]{new JsapiGetLocationNew()};
+        return new WebProCommand[]{new JsapiGetLocationNew(), new CommandGetLastLoginInfo(), new JsapiVPNOrTrustLogin()};
     }
 
     /**

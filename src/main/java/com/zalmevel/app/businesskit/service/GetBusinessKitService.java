@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zalmevel.app.businesskit.activity.LoginActivity;
 import com.zalmevel.app.util.autoservice.IGetBusinessKitService;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
 import com.zalmevel.app.web.WebViewActivity;
 import com.zalmevel.maplocation.location.LocationUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -25,17 +29,25 @@ public class GetBusinessKitService implements IGetBusinessKitService {
 
     @Override
     public boolean isFromAccountManage(Activity activity) {
-        return activity.getIntent().getBooleanExtra("IS_FROM_ACCOUNT_MANAGE", false);
+        return activity.getIntent().getBooleanExtra(LoginActivity.IS_FROM_ACCOUNT_MANAGE, false);
     }
 
     @Override
     public Map<String, String> getRenctAccount(Activity activity) {
-        return null;
+        // JsapiLogin 保存的最近登录账号
+        Map<String, String> account = new HashMap<>();
+        for (String key : new String[]{"ngidasgh", "fjdsaikgj", "hgjaognm"}) {
+            account.put(key, AppCacheUtils.get(CacheType.DEFAULT, key, ""));
+        }
+        return account;
     }
 
+    /**
+     * 打开登录页的一方决定是否自动登录（如退出登录后不自动登录）
+     */
     @Override
     public boolean isH5LoginAutoLogin(Activity activity) {
-        return false;
+        return activity.getIntent().getBooleanExtra(WebViewActivity.EXTRA_AUTO_LOGIN, false);
     }
 
     @Override

@@ -4,14 +4,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JS 命令回传给页面的结果：errCode 为 0 表示成功，否则为错误码，errMsg 为说明
+ * 回给页面的结果
  */
 public class AppJsonUtils {
 
+    /**
+     * {"errCode":0,"errMsg":"ok"}
+     */
     public static JSONObject getSuccessObject() {
         return result(0, "ok");
     }
 
+    /**
+     * {"errCode":code,"errMsg":""}，调用方再填 errMsg
+     */
     public static JSONObject getErrorObject(int code) {
         return result(code, "");
     }

@@ -1,7 +1,7 @@
 package com.zalmevel.app.web.webviewprocess.jsbridge;
 
 /**
- * 把结果回传给页面
+ * 把结果回给页面
  */
 public interface CallBackFunction {
 
