@@ -353,7 +353,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
 
           String im = map.getString("im_url");
           if(im==null){
-            im = "http://203.0.113.10:8080/newapi/nck/qtalk_nav.qunar";
+            im = System.getProperty("ccpm.im.nav", "http://203.0.113.10:8080/newapi/nck/qtalk_nav.qunar");
           }
           QIMSdk.getInstance().setNavigationUrl(im);
             if (type.equals("login")){
@@ -763,6 +763,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
     //选择不再提醒超过7天后重新提醒
     if (notRemind && System.currentTimeMillis() - lastCheckTime > 604800000L) {
       DataUtils.getInstance(this).putPreferences("CheckNotification", false);
+      notRemind = false;
     }
     if (!NotificationUtils.areNotificationsEnabled(this) && !notRemind) {
       CommonDialog.Builder builder = new CommonDialog.Builder(this);
