@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortatra.ccpm.stub.EmobileServer;
+import com.jaltenia.sdk.mobilecert.CertStandIn;
+import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
 import com.jaltenia.sdk.mobilecert.standin.MobileCertServer;
 
 import org.junit.BeforeClass;
@@ -55,6 +57,14 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = startIntent(app);
         System.out.println("== start " + intent.getComponent().getClassName());
+        if (intent.getComponent().getClassName().startsWith("com.jaltenia.sdk.mobilecert.")) {
+            // the mobile-cert SDK set up as a host app does, with one cert activated on its stand-in server
+            boolean[] ready = {false};
+            CertStandIn.setUp();
+            QYSMobileCertManager.initSDK(app, System.getProperty("ccpm.mobilecert.gateway"), "ccpm", message -> ready[0] = true);
+            CertStandIn.await(() -> ready[0]);
+            CertStandIn.activate(CertStandIn.order("RSA", 2));
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

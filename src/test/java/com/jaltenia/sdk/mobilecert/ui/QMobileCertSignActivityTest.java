@@ -104,13 +104,24 @@ public class QMobileCertSignActivityTest {
         assertEquals("AUTHORIZE_CLOSE", CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString());
     }
 
+    @Test
+    public void noFittingSealTellsWhatIsMissing() throws Exception {
+        JsonObject session = CertStandIn.admin("sign-session", "{\"title\":\"采购合同\",\"signName\":\"别的公司\","
+                + "\"documents\":[{\"fileName\":\"a.pdf\",\"content\":\"\"}]}");
+        QMobileCertSignActivity sign = scan(session.get("signSid").getAsString());
+        View notice = dialog(sign, ThemeDialog.class);
+        assertTrue(screen(notice).contains("当前设备暂无可用于本次签署的移动印章\n需要 签署方：别的公司"));
+        click(notice, R.id.neutral);
+        assertTrue(sign.isFinishing());
+    }
+
     private QMobileCertSignActivity scan(String signSid) throws Exception {
         order = CertStandIn.order("RSA", 2);
         CertStandIn.activate(order);
         assertTrue(QYSMobileCertManager.processQRCode("qys://mcert/signature?signSid=" + signSid, host));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         QMobileCertSignActivity sign = opened(QMobileCertSignActivity.class);
-        await(() -> screen(sign).contains("印章2"));
+        await(() -> screen(sign).contains("印章2") || !sign.getSupportFragmentManager().getFragments().isEmpty());
         assertTrue(screen(sign).contains("采购合同"));
         return sign;
     }
@@ -119,6 +130,7 @@ public class QMobileCertSignActivityTest {
         click(sign.getWindow().getDecorView(), R.id.confirm);
         View pin = dialog(sign, QMobileCertSignConfirmDialog.class);
         type(pin, R.id.cet_pwd, "1234");
-        click(pin, R.id.btn_confirm);
+        // binding starts here; the looper is left to the caller
+        pin.findViewById(R.id.btn_confirm).performClick();
     }
 }
