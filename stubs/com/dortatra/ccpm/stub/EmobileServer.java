@@ -11,7 +11,8 @@
  *   /gateway/login                                 the VPN gateway: "user@vpnAuthDomain" with the
  *       encrypted login parameter as password is single sign-on, answered with the encrypted
  *       answer as ssoRet; otherwise the public VPN account or a user's own account
- * Other parts add their paths with route(). Run alone: main prints the base URL.
+ * Other parts add their paths with route(); the IM part is EmobileIm (field im). Run alone: main
+ * prints the base URL.
  */
 package com.dortatra.ccpm.stub;
 
@@ -65,6 +66,8 @@ public class EmobileServer {
     private final Set<String> nonces = ConcurrentHashMap.newKeySet();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final KeyPair keyPair;
+    /** The IM part: contacts, groups, single chats and notices. */
+    public final EmobileIm im;
 
     /** Starts a server (one host) and returns its base URL. */
     public static String start() throws Exception {
@@ -112,6 +115,7 @@ public class EmobileServer {
                     .put("data", encryptForApp(answer));
         });
         route("/gateway/login", (body, ex) -> gatewayLogin(body.optString("user"), body.optString("pwd")));
+        im = new EmobileIm(this);
     }
 
     public void route(String path, Route route) {

@@ -57,7 +57,9 @@ public class EmOkHttp {
 
         public RequestCall build() {
             String fullUrl = url.startsWith("/") ? AppCacheUtils.get(CacheType.DEFAULT, "host", Utils.getDefaultHost()) + url : url;
-            Request request = new Request.Builder().url(fullUrl).post(RequestBody.create(JSON, content)).build();
+            // 登录后带上会话（JsapiLogin 保存的 loginkey）
+            Request request = new Request.Builder().url(fullUrl).post(RequestBody.create(JSON, content))
+                    .header("loginkey", AppCacheUtils.get(CacheType.DEFAULT, "loginkey", "")).build();
             return new RequestCall(CLIENT.newCall(request), IDS.incrementAndGet());
         }
     }

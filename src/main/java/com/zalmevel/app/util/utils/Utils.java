@@ -22,6 +22,17 @@ public class Utils {
         return json == null ? "" : json.optString(key);
     }
 
+    public static JSONObject getJSONFromJson(JSONObject json, String key) {
+        return json == null ? null : json.optJSONObject(key);
+    }
+
+    /**
+     * 人员的聊天身份标志（C 客户、E 员工、S 供应商），没有时为空
+     */
+    public static String isOpenMainIdentityChat(JSONObject json) {
+        return getDataFromJson(json, "belongto");
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
