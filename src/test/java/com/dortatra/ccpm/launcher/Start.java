@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.dortatra.ccpm.stub.EmobileServer;
 import com.jaltenia.sdk.mobilecert.standin.MobileCertServer;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +57,18 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = startIntent(app);
+        // -Dlogin=ACCOUNT: that user of the e-mobile stand-in is signed in (kept as JsapiLogin keeps it); -Duri: the intent's data
+        String login = System.getProperty("login");
+        if (login != null) {
+            EmobileServer emobile = EmobileServer.at(System.getProperty("ccpm.emobile.host"));
+            emobile.sessions.put("start", login);
+            AppCacheUtils.put(CacheType.DEFAULT, "loginkey", "start", null);
+            AppCacheUtils.put(CacheType.DEFAULT, "tenantid", emobile.tenantKey, null);
+            AppCacheUtils.put(CacheType.DEFAULT, "userid", emobile.users.get(login).getString("employeeId"), null);
+        }
+        if (System.getProperty("uri") != null) {
+            intent.setData(Uri.parse(System.getProperty("uri")));
+        }
         System.out.println("== start " + intent.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
