@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -77,13 +78,17 @@ public class GroupMemberListContainerFragmentTest {
         }
     }
 
-    /** Opens the screen on the group and waits until its buttons follow the group info. */
+    /** Opens the screen on the group and waits until it lists the members and has read the group info. */
     private void open(String query) throws Exception {
         close();
         Intent intent = new Intent().setData(Uri.parse("emobile://im/groupMember?gid=" + group.id + query));
         controller = Robolectric.buildActivity(GroupMemberListActivity.class, intent).setup();
         activity = controller.get();
-        await(() -> rows().size() == group.members.size() && (button(R.id.btn_add_member) || button(R.id.btn_remove_member)));
+        await(() -> rows().size() == group.members.size());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private List<String> rows() {
@@ -188,5 +193,97 @@ public class GroupMemberListContainerFragmentTest {
         await(() -> !rows().contains("李四"));
         im.setAdmin(im.key("zhangsan"), group.id, im.key("zhaoliu"), true);
         await(() -> rows().contains("赵六（管理员）"));
+    }
+
+    @Test
+    public void aBigGroupAsksThenInvitesForConsent() throws Exception {
+        group.agreeAbove = 2;
+        open("");
+        SelectUserActivity picker = picker();
+        pick(picker, "赵六");
+        done(picker);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前群聊人数较多，对方同意邀请后才会进入群聊，现在邀请？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "已发送邀请，等待对方同意".equals(toast()));
+        assertEquals(im.key("zhangsan"), group.invitations.get(im.key("zhaoliu")));
+        assertFalse(group.members.contains(im.key("zhaoliu")));
+        assertTrue(events.isEmpty());
+        // the invitee consents: the notice brings the new member
+        im.acceptInvite(im.key("zhaoliu"), group.id);
+        await(() -> rows().contains("赵六"));
+    }
+
+    @Test
+    public void aRefusedInvitationShowsTheServersReason() throws Exception {
+        group.outerJoin = false;
+        open("");
+        SelectUserActivity picker = picker();
+        pick(picker, "王五");
+        done(picker);
+        await(() -> "该群不允许外部人员加入".equals(toast()));
+        assertEquals(2, group.members.size());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void pickedUsersBeyondTheMaximumAreNotInvited() throws Exception {
+        group.maxNum = 3;
+        open("");
+        SelectUserActivity picker = picker();
+        // the members are hidden in the picker, so it counts the new ones only
+        pick(picker, "赵六", "王五");
+        done(picker);
+        await(() -> "超过人数上限".equals(toast()));
+        assertEquals(2, group.members.size());
+    }
+
+    @Test
+    public void withFlag4ThePickerShowsMembersFixedAndStopsAtTheMaximum() throws Exception {
+        server.addUser("sunqi", "123456", "孙七");
+        group.mask |= 4;
+        group.maxNum = 3;
+        open("");
+        SelectUserActivity picker = picker();
+        ListView list = picker.findViewById(R.id.lv_select_user);
+        pick(picker, "李四");
+        assertEquals(1, list.getCheckedItemCount());
+        pick(picker, "赵六", "王五", "孙七");
+        assertEquals(3, list.getCheckedItemCount());
+        assertEquals("最多选择 3 人", toast());
+        done(picker);
+        // the members come back from the picker and only the new ones are invited: 4 then
+        await(() -> "超过人数上限".equals(toast()));
+        assertEquals(2, group.members.size());
+    }
+
+    @Test
+    public void theHostRemovesAMember() throws Exception {
+        open("");
+        activity.findViewById(R.id.btn_remove_member).performClick();
+        ((ListView) activity.findViewById(R.id.lv_group_member)).performItemClick(null, 1, 1);
+        await(() -> !rows().contains("李四") && !events.isEmpty());
+        assertFalse(group.members.contains(im.key("lisi")));
+    }
+
+    @Test
+    public void theBatchIconTogglesSelection() throws Exception {
+        open("");
+        await(() -> topBarIcon() == R.drawable.im_batch_subscribe);
+        activity.findViewById(R.id.top_bar_right1).performClick();
+        assertEquals(R.drawable.im_close, topBarIcon());
+        ListView list = activity.findViewById(R.id.lv_group_member);
+        assertEquals(ListView.CHOICE_MODE_MULTIPLE, list.getChoiceMode());
+        activity.findViewById(R.id.top_bar_right1).performClick();
+        assertEquals(R.drawable.im_batch_subscribe, topBarIcon());
+    }
+
+    @Test
+    public void aLockedGroupOffersNeitherAddNorRemove() throws Exception {
+        group.mask |= EmobileIm.FROZEN;
+        open("");
+        assertFalse(button(R.id.btn_add_member));
+        assertFalse(button(R.id.btn_remove_member));
     }
 }
