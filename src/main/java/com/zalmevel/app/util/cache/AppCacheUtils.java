@@ -21,6 +21,14 @@ public class AppCacheUtils {
         return sp.getString(key, defaultValue);
     }
 
+    public static String get(String key, String defaultValue) {
+        return get(CacheType.DEFAULT, key, defaultValue);
+    }
+
+    public static boolean get(String key, boolean defaultValue) {
+        return Boolean.parseBoolean(get(CacheType.DEFAULT, key, String.valueOf(defaultValue)));
+    }
+
     /**
      * @param saveTime 保存的秒数，null 时一直保存
      */

@@ -12,6 +12,20 @@ public class SharedPreferencesUtil {
         return prefs(context).getString(key, "");
     }
 
+    /**
+     * 本地保存的账号
+     */
+    public static String getAccount(Context context) {
+        return getString(context, "account");
+    }
+
+    /**
+     * 本地保存的密码
+     */
+    public static String getPsd(Context context) {
+        return getString(context, "password");
+    }
+
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }

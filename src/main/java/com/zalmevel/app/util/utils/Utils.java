@@ -1,8 +1,16 @@
 package com.zalmevel.app.util.utils;
 
 import android.content.Context;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 
 import com.zalmevel.app.util.AppCommonParams.NewAPIConst;
+import com.zalmevel.app.util.cache.AppCacheUtils;
+import com.zalmevel.app.util.cache.utils.CacheType;
+import com.zalmevel.app.util.log.AppLog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -59,5 +67,40 @@ public class Utils {
      */
     public static boolean isRelativeAddress(String url) {
         return !url.startsWith("http://") && !url.startsWith("https://");
+    }
+
+    /**
+     * 多点登录的地址：在服务器界面选定的服务器，没有选时为空
+     */
+    public static String getMultiDomain() {
+        return AppCacheUtils.get(CacheType.DEFAULT, "host", "");
+    }
+
+    /**
+     * scheme 唤起数据（地址或 a=1&b=2）中的参数
+     */
+    public static Map<String, String> getSchemeData(String data) {
+        Map<String, String> map = new HashMap<>();
+        Uri uri = Uri.parse(data.contains("?") ? data : "scheme://data?" + data);
+        for (String name : uri.getQueryParameterNames()) {
+            map.put(name, uri.getQueryParameter(name));
+        }
+        return map;
+    }
+
+    public static boolean isWifiOpened(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
+
+    /**
+     * 记录定位失败的日志
+     */
+    public static void writeGetLocationError(String msg) {
+        AppLog.i("getLocationError", msg);
+    }
+
+    public static void writeGetLocationError(String title, String msg) {
+        AppLog.i("getLocationError", title + ":" + msg);
     }
 }
