@@ -24,6 +24,7 @@ import com.zalmevel.app.businesskit.R;
 import com.zalmevel.app.businesskit.event.GroupNumberRefreshEvent;
 import com.zalmevel.app.businesskit.module.employee.select.SelectUserActivity;
 import com.zalmevel.app.businesskit.module.message.ui.activity.GroupMemberListActivity;
+import com.zalmevel.app.web.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -164,6 +165,21 @@ public class GroupMemberListContainerFragmentTest {
         open("");
         activity.findViewById(R.id.btn_add_member).performClick();
         await(() -> "超过人数上限".equals(toast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapOpensTheMembersCardExceptInSelectMode() throws Exception {
+        open("");
+        ListView list = activity.findViewById(R.id.lv_group_member);
+        list.performItemClick(null, 1, 1);
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(server.url + "/mobile/em/userCard?cid=" + server.tenantKey + "&uid=" + server.users.get("lisi").getString("employeeId"),
+                card.getStringExtra(WebViewActivity.EXTRA_URL));
+
+        open("&selectMode=true");
+        ((ListView) activity.findViewById(R.id.lv_group_member)).performItemClick(null, 1, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
