@@ -99,6 +99,7 @@ public class EmobileIm {
         externals.add(new JSONObject().put("cid", "partner").put("uid", "9001").put("name", "王五").put("company", "合作伙伴"));
         Group demo = group("项目群", "zhangsan", "lisi");
         demo.members.add("partner|9001");
+        demo.mask = 16;
 
         server.route("/api/app/hrm/contact/page_query_user_simple", (body, ex) -> {
             me(ex);
