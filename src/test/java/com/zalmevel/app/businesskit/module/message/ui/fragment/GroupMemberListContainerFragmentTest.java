@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,17 +78,13 @@ public class GroupMemberListContainerFragmentTest {
         }
     }
 
-    /** Opens the screen on the group and waits until it lists the members and has read the group info. */
+    /** Opens the screen on the group and waits until it lists the members. */
     private void open(String query) throws Exception {
         close();
         Intent intent = new Intent().setData(Uri.parse("emobile://im/groupMember?gid=" + group.id + query));
         controller = Robolectric.buildActivity(GroupMemberListActivity.class, intent).setup();
         activity = controller.get();
         await(() -> rows().size() == group.members.size());
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private List<String> rows() {
@@ -191,10 +186,10 @@ public class GroupMemberListContainerFragmentTest {
 
         ImSession.signIn(server, "lisi");
         open("");
+        await(() -> button(R.id.btn_add_member));
         assertEquals("群成员", ((TextView) activity.findViewById(R.id.top_bar_title)).getText().toString());
         assertEquals(0, topBarIcon());
         assertFalse(button(R.id.btn_remove_member));
-        assertTrue(button(R.id.btn_add_member));
         // the host lets only host and admins invite: the switch's notice hides add
         im.setSwitch(im.key("zhangsan"), group.id, EmobileIm.MANAGE_INVITE, 1);
         await(() -> !button(R.id.btn_add_member));
@@ -277,6 +272,7 @@ public class GroupMemberListContainerFragmentTest {
     @Test
     public void theHostRemovesAMember() throws Exception {
         open("");
+        await(() -> button(R.id.btn_remove_member));
         activity.findViewById(R.id.btn_remove_member).performClick();
         ((ListView) activity.findViewById(R.id.lv_group_member)).performItemClick(null, 1, 1);
         await(() -> !rows().contains("李四") && !events.isEmpty());
@@ -299,6 +295,7 @@ public class GroupMemberListContainerFragmentTest {
     public void aLockedGroupOffersNeitherAddNorRemove() throws Exception {
         group.mask |= EmobileIm.FROZEN;
         open("");
+        await(() -> topBarIcon() == R.drawable.im_batch_subscribe);
         assertFalse(button(R.id.btn_add_member));
         assertFalse(button(R.id.btn_remove_member));
     }
