@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.zalmevel.app.businesskit.command.base.JsapiVPNOrTrustLogin;
+import com.zalmevel.app.businesskit.command.msg.CommandCreateGroup;
 import com.zalmevel.app.util.js.AppJsonUtils;
 import com.zalmevel.app.util.log.AppLog;
 import com.zalmevel.app.web.command.location.JsapiGetLocationNew;
@@ -48,7 +49,7 @@ public class WebViewFragment extends Fragment {
      * 只需要数据和回调的命令
      */
     private MainProCommand[] mainCommands() {
-        return new MainProCommand[]{};
+        return new MainProCommand[]{new CommandCreateGroup()};
     }
 
     @Override

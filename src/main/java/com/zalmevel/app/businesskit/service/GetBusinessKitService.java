@@ -58,4 +58,20 @@ public class GetBusinessKitService implements IGetBusinessKitService {
             e.printStackTrace();
         }
     }
+
+    /**
+     * 本应用没有 E9 的群设置
+     */
+    @Override
+    public boolean isChatInfoE9OperationOpen() {
+        return false;
+    }
+
+    /**
+     * 本应用的话题单独显示，不作为通知
+     */
+    @Override
+    public boolean isTopicNotNotice() {
+        return true;
+    }
 }

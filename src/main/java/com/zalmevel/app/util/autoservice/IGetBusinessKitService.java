@@ -36,4 +36,14 @@ public interface IGetBusinessKitService {
      * 给定位结果加上模拟定位标记
      */
     void formatLocationDataWithMock(JSONObject data, Context context);
+
+    /**
+     * 群设置按 E9 的方式操作（群设置只读时成员页只读）
+     */
+    boolean isChatInfoE9OperationOpen();
+
+    /**
+     * 话题不作为通知显示（群成员页可批量订阅成员的话题）
+     */
+    boolean isTopicNotNotice();
 }
