@@ -92,6 +92,22 @@ public class CertUi {
         return screen(activity.getWindow().getDecorView());
     }
 
+    /**
+     * Whether the view shows all the texts; a screen fills in as its requests come back, so tests
+     * wait for all that they check.
+     */
+    public static boolean shows(View view, String... texts) {
+        String shown = screen(view);
+        for (String text : texts) {
+            if (!shown.contains(text)) return false;
+        }
+        return true;
+    }
+
+    public static boolean shows(Activity activity, String... texts) {
+        return shows(activity.getWindow().getDecorView(), texts);
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -5,12 +5,14 @@ import static com.jaltenia.sdk.mobilecert.CertUi.click;
 import static com.jaltenia.sdk.mobilecert.CertUi.dialog;
 import static com.jaltenia.sdk.mobilecert.CertUi.opened;
 import static com.jaltenia.sdk.mobilecert.CertUi.screen;
+import static com.jaltenia.sdk.mobilecert.CertUi.shows;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
@@ -88,10 +90,8 @@ public class QYSMobileCertManagerTest {
         type(pin, R.id.cet_pwd_repeat, "1234");
         click(pin, R.id.tv_comfirm);
         QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
-        await(() -> screen(list).contains("1份") && screen(list).contains("  -  "));
-        String card = screen(list);
-        assertTrue(card, card.contains("企业印章") && card.contains("个人签名") && card.contains("测试企业"));
-        assertTrue(card, card.contains("文件签署(") && card.contains("启用中"));
+        // the card fills in as the sign logs, the validity and the seals come back
+        await(() -> shows(list, "企业印章", "个人签名", "测试企业", "文件签署(", "1份", "  -  ", "启用中"));
 
         // ten minutes later the PIN is asked again
         QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis() - 601000);
@@ -121,20 +121,16 @@ public class QYSMobileCertManagerTest {
         await(() -> screen(list).contains("查看详情"));
         click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
         QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
-        await(() -> screen(detail).contains("没有更多了") || screen(detail).contains("加载中"));
-        String page = screen(detail);
-        assertTrue(page, page.contains("国密算法(SM2)") && page.contains("测试CA") && page.contains("印章启用"));
-        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.ll_dot_holder)).getChildCount());
+        await(() -> shows(detail, "国密算法(SM2)", "测试CA", "印章启用", "加载中")
+                && ((ViewGroup) detail.findViewById(R.id.ll_dot_holder)).getChildCount() == 2);
 
         // the second page comes when the list is scrolled to its end
         NestedScrollView scroll = detail.findViewById(R.id.scroll_view);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        await(() -> screen(detail).contains("没有更多了"));
-        assertTrue(screen(detail).contains("激活印章"));
+        await(() -> shows(detail, "没有更多了", "激活印章"));
 
         assertTrue(click(detail.getWindow().getDecorView(), "查看签署详情"));
         View merged = dialog(detail, QCertSignMergeDetailDialog.class);
-        await(() -> screen(merged).contains("b.pdf"));
-        assertTrue(screen(merged).contains("文件主题：《采购合同》") && screen(merged).contains("已签1"));
+        await(() -> shows(merged, "文件主题：《采购合同》", "已签1", "a.pdf", "b.pdf"));
     }
 }

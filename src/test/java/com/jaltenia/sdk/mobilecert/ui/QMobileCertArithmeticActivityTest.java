@@ -5,6 +5,7 @@ import static com.jaltenia.sdk.mobilecert.CertUi.click;
 import static com.jaltenia.sdk.mobilecert.CertUi.dialog;
 import static com.jaltenia.sdk.mobilecert.CertUi.opened;
 import static com.jaltenia.sdk.mobilecert.CertUi.screen;
+import static com.jaltenia.sdk.mobilecert.CertUi.shows;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
 import static org.junit.Assert.assertTrue;
 
@@ -65,19 +66,17 @@ public class QMobileCertArithmeticActivityTest {
         QPrefUtil.setLocalCertOpenFinger(context, true);
 
         QMobileCertArithmeticActivity encrypting = scan(encrypt, "ENCRYPT");
-        await(() -> screen(encrypting).contains("等待授权加密"));
-        assertTrue(screen(encrypting).contains("年度报表") && screen(encrypting).contains("测试CA(RSA)"));
+        await(() -> shows(encrypting, "等待授权加密", "年度报表", "测试CA(RSA)"));
         click(encrypting.getWindow().getDecorView(), R.id.confirm);
         dialog(encrypting, BiometricPromptDialog.class);
         fingerprints.authenticationSucceeds();
-        await(() -> screen(encrypting).contains("加密成功"));
-        assertTrue(screen(encrypting).contains("李四") && screen(encrypting).contains("测试企业"));
+        await(() -> shows(encrypting, "加密成功", "李四", "测试企业"));
 
         QPrefUtil.setLocalCertOpenFinger(context, false);
         String decrypt = CertStandIn.admin("des-session", "{\"type\":\"DECRYPT\",\"title\":\"年度报表\",\"source\":\"" + encrypt + "\"}")
                 .get("desSid").getAsString();
         QMobileCertArithmeticActivity decrypting = scan(decrypt, "DECRYPT");
-        await(() -> screen(decrypting).contains("等待授权解密"));
+        await(() -> shows(decrypting, "等待授权解密", "测试CA(RSA)"));
         click(decrypting.getWindow().getDecorView(), R.id.confirm);
         View pin = dialog(decrypting, QMobileCertSignConfirmDialog.class);
         type(pin, R.id.cet_pwd, "1234");

@@ -5,6 +5,7 @@ import static com.jaltenia.sdk.mobilecert.CertUi.click;
 import static com.jaltenia.sdk.mobilecert.CertUi.dialog;
 import static com.jaltenia.sdk.mobilecert.CertUi.opened;
 import static com.jaltenia.sdk.mobilecert.CertUi.screen;
+import static com.jaltenia.sdk.mobilecert.CertUi.shows;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,8 +63,7 @@ public class QMobileCertSignActivityTest {
         // keep the first seal only
         click(sign.getWindow().getDecorView(), "印章2");
         confirm(sign);
-        await(() -> screen(sign).contains("文件：2份   已签：2次"));
-        assertTrue(screen(sign).contains("a.pdf") && screen(sign).contains("已签1次"));
+        await(() -> shows(sign, "文件：2份   已签：2次", "a.pdf", "b.pdf", "已签1次"));
 
         JsonObject result = CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}");
         assertEquals("FINISHED", result.get("status").getAsString());
