@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -50,14 +48,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         server = EmobileServer.at(EmobileServer.start());
         AppCacheUtils.put(CacheType.DEFAULT, "host", server.url, null);
-        // the app's home is the manifest's launcher; until the launcher is in the manifest, play one
-        if (app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) == null) {
-            ComponentName home = new ComponentName(app, "com.dortatra.ccpm.MainActivity");
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
-        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
