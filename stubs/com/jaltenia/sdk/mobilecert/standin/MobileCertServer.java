@@ -6,7 +6,7 @@
  * server's work: orders with certs and seals, the server halves of 2-of-2 threshold RSA and of
  * two-party SM2 (sm2p256v1), X.509 certificates from its own CAs, sign sessions combined and
  * verified, sign logs, validity and revocation, encrypt/decrypt sessions. The web platform's part
- * (creating orders and sessions, revoking) goes through the admin/ paths.
+ * (creating orders and sessions, revoking, seal status and image) goes through the admin/ paths.
  * Alone: java -cp <classpath> com.jaltenia.sdk.mobilecert.standin.MobileCertServer [port]
  */
 package com.jaltenia.sdk.mobilecert.standin;
@@ -434,6 +434,16 @@ public class MobileCertServer {
                 if (seal.item.cert != null) {
                     log(seal.item.cert, "NORMAL".equals(seal.status) ? "SEAL_ACTIVE" : "SEAL_" + seal.status, seal.id, null, null, 0);
                 }
+                return null;
+            }
+            case "admin/seal-image": {
+                // the log keeps the image from before the change, for the detail screen's old-seal dialog
+                Seal seal = seals.get(str(b, "sealId"));
+                if (seal.item.cert != null) {
+                    log(seal.item.cert, "CHANGESEAL", seal.id, null, null, 0);
+                    seal.item.cert.logs.get(0).put("sealBase64", seal.image);
+                }
+                seal.image = str(b, "image");
                 return null;
             }
             default:

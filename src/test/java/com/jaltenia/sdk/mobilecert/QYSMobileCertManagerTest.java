@@ -11,19 +11,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.gson.JsonObject;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertCommonBean;
 import com.jaltenia.sdk.mobilecert.ui.QMobileCertDetailActivity;
 import com.jaltenia.sdk.mobilecert.ui.QMobileCertManagerActivity;
 import com.jaltenia.sdk.mobilecert.ui.QysCertHelpActivity;
+import com.jaltenia.sdk.mobilecert.ui.sign.QCertSignM;
+import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QCertSealDetailDialog;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QCertSignMergeDetailDialog;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertConfirmPwdDialog;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertPwdManagerDialog;
+import com.jaltenia.sdk.mobilecert.util.BitmapUtils;
 import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
 
 import org.junit.Before;
@@ -43,6 +50,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QYSMobileCertManagerTest {
+    // a 1x1 PNG, the seal's new image
+    private static final String NEW_SEAL = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
     private final Context context = RuntimeEnvironment.getApplication();
     private String server;
 
@@ -111,6 +120,12 @@ public class QYSMobileCertManagerTest {
         CertStandIn.activate(order);
         String seal = CertStandIn.seal(order, 0);
         CertStandIn.sign(CertStandIn.signSession("采购合同", "a.pdf", "b.pdf"), Collections.singletonList(seal));
+        // the platform changes the seal's image; its log keeps the image from before
+        String sealKey = CertStandIn.item(order).getAsJsonArray("sealList").get(0).getAsJsonObject().get("sealKey").getAsString();
+        CertStandIn.Reply<BaseResponse<MCertCommonBean>> image = new CertStandIn.Reply<BaseResponse<MCertCommonBean>>() {};
+        new QCertSignM().getMobileCertSealImge(null, sealKey, image);
+        String before = image.await().value.result.sealImage;
+        CertStandIn.admin("seal-image", "{\"sealId\":\"" + seal + "\",\"image\":\"" + NEW_SEAL + "\"}");
         for (int i = 0; i < 12; i++) {
             CertStandIn.admin("seal-status", "{\"sealId\":\"" + seal + "\",\"status\":\"" + (i % 2 == 0 ? "DISABLE" : "NORMAL") + "\"}");
         }
@@ -132,5 +147,9 @@ public class QYSMobileCertManagerTest {
         assertTrue(click(detail.getWindow().getDecorView(), "查看签署详情"));
         View merged = dialog(detail, QCertSignMergeDetailDialog.class);
         await(() -> shows(merged, "文件主题：《采购合同》", "已签1", "a.pdf", "b.pdf"));
+
+        assertTrue(click(detail.getWindow().getDecorView(), "查看变更前章面"));
+        ImageView old = dialog(detail, QCertSealDetailDialog.class).findViewById(R.id.iv_seal_image);
+        assertTrue(((BitmapDrawable) old.getDrawable()).getBitmap().sameAs(BitmapUtils.convertStringToBitmap(before, 2)));
     }
 }
