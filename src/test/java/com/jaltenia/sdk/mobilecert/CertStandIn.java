@@ -5,14 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
-import com.jaltenia.sdk.mobilecert.net.CommonPath;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
-import com.jaltenia.sdk.mobilecert.net.QHttpHelper;
+import com.jaltenia.sdk.mobilecert.net.QCertApplyNet;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSM2P10CSR;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSM2PrepareBean;
@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The stand-in cert server for tests: started once (ccpm.mobilecert.gateway), the web platform's
@@ -132,8 +133,8 @@ public class CertStandIn {
         return item(order).getAsJsonArray("sealList").get(index).getAsJsonObject().get("id").getAsString();
     }
 
-    public static <T> T post(String path, String json, Reply<BaseResponse<T>> reply) {
-        QHttpHelper.Builder.getInstance(null).path(path).withJson(json).executePostJson(reply);
+    private static <T> T call(Consumer<Reply<BaseResponse<T>>> call, Reply<BaseResponse<T>> reply) {
+        call.accept(reply);
         assertEquals(0, reply.await().code);
         return reply.value.result;
     }
@@ -145,27 +146,25 @@ public class CertStandIn {
         JsonObject item = item(order);
         String certId = item.get("id").getAsString();
         String orderId = order.get("id").getAsString();
+        String device = Build.BRAND + " " + Build.MODEL;
         MobileCertEntity entity;
         if ("RSA".equals(item.get("alg").getAsString())) {
-            MCertThressholdBean bean = post(CommonPath.MOBILE_CERT_RSA_APPLYCERT, QJsonPostHelper.instance().put("orderId", orderId)
-                    .put("mobileSealCertId", certId).put("mobileDevice", "robolectric").put("integrateAppName", "ccpm").build(),
+            MCertThressholdBean bean = call(r -> QCertApplyNet.qysMobileApplyRSACert(orderId, certId, device, r),
                     new Reply<BaseResponse<MCertThressholdBean>>() {});
             entity = new MobileCertEntity(bean.pubDigest);
             entity.setBase64Meta(AESUtils.encryptCertField(bean.generateKeyMeta().toByteArray()));
             entity.setBase64KeyShare(AESUtils.encryptCertField(bean.generateKeyShate().toByteArray()));
         } else {
-            MCertSM2PrepareBean prepare = post(CommonPath.MOBILE_CERT_SM2_GENARATE_PUBLICKEY_BY_P1, QJsonPostHelper.instance()
-                    .put("mobileSealCertId", certId).put("mobileDevice", "robolectric").put("integrateAppName", "ccpm").build(),
+            MCertSM2PrepareBean prepare = call(r -> QCertApplyNet.qysMobileApplySM2Prepare(certId, device, r),
                     new Reply<BaseResponse<MCertSM2PrepareBean>>() {});
             String[] keys = QYSSM2ThresholdHelper.appSM2GeneratePubPoint(prepare.p1);
-            post(CommonPath.MOBILE_CERT_SM2_UPLOAD_PUBLICKKEY, QJsonPostHelper.instance().put("mobileSealCertId", certId)
-                    .put("publicKey", keys[0]).build(), new Reply<BaseResponse<String>>() {});
-            MCertSM2P10CSR csr = post(CommonPath.MOBILE_CERT_SM2_SIGN_P1, QJsonPostHelper.instance().put("mobileSealCertId", certId)
-                    .put("orderId", orderId).build(), new Reply<BaseResponse<MCertSM2P10CSR>>() {});
+            call(r -> QCertApplyNet.qysMobileApplySM2UploadPubKey(certId, keys[0], r), new Reply<BaseResponse<String>>() {});
+            MCertSM2P10CSR csr = call(r -> QCertApplyNet.qysMobileApplySM2SignP1(certId, orderId, r),
+                    new Reply<BaseResponse<MCertSM2P10CSR>>() {});
             BigInteger[] rs = QYSSM2ThresholdHelper.appSM2ThresholdSign(keys[1], csr.q1, csr.e);
-            MCertSM2PrepareBean applied = post(CommonPath.MOBILE_CERT_SM2_APPLYCERT, QJsonPostHelper.instance()
+            MCertSM2PrepareBean applied = call(r -> QCertApplyNet.qysMobileApplySM2Cert(QJsonPostHelper.instance()
                     .put("commonOrderCertId", certId).put("orderId", orderId).put("k1", csr.k1).put("r", rs[0].toString())
-                    .put("s2", rs[1].toString()).put("s3", rs[2].toString()).build(), new Reply<BaseResponse<MCertSM2PrepareBean>>() {});
+                    .put("s2", rs[1].toString()).put("s3", rs[2].toString()).build(), r), new Reply<BaseResponse<MCertSM2PrepareBean>>() {});
             entity = new MobileCertEntity(applied.pubDigest);
             entity.setD2(AESUtils.encryptString("YOUR_AES_KEY", keys[1]));
         }
