@@ -6,8 +6,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class AGConnectServicesConfig {
     private final Context context;
@@ -22,12 +22,7 @@ public class AGConnectServicesConfig {
 
     public String getString(String path) {
         try (InputStream in = context.getAssets().open("agconnect-services.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             String[] keys = path.split("/");
             for (int i = 0; i < keys.length - 1; i++) {
                 json = json.getJSONObject(keys[i]);
