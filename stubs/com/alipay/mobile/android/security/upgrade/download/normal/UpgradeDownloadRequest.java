@@ -1,13 +1,11 @@
-// Stand-in for Alipay mPaaS's UpgradeDownloadRequest: one download of an upgrade package and its
-// notification settings (this stand-in posts no download notification).
+// Stand-in for Alipay mPaaS's UpgradeDownloadRequest: one download of an upgrade package. This stand-in
+// posts no download notification, so the notification settings keep nothing.
 package com.alipay.mobile.android.security.upgrade.download.normal;
 
 import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 
 public class UpgradeDownloadRequest {
     private ClientUpgradeRes upgradeRes;
-    private boolean showRunningNotification = true;
-    private boolean showDefaultNotification = true;
 
     public UpgradeDownloadRequest() {
     }
@@ -21,10 +19,8 @@ public class UpgradeDownloadRequest {
     }
 
     public void setShowRunningNotification(boolean show) {
-        showRunningNotification = show;
     }
 
     public void setShowDefaultNotification(boolean show) {
-        showDefaultNotification = show;
     }
 }
