@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import java.util.function.Supplier;
+
 /**
  * 设备信息；需要权限而未授权的为空字符串
  */
@@ -24,27 +26,15 @@ public class DeviceInfoModel {
     }
 
     public String getIMEI(Context context) {
-        try {
-            return telephony(context).getImei(0);
-        } catch (SecurityException e) {
-            return "";
-        }
+        return withPermission(() -> telephony(context).getImei(0));
     }
 
     public String getIMEI2(Context context) {
-        try {
-            return telephony(context).getImei(1);
-        } catch (SecurityException e) {
-            return "";
-        }
+        return withPermission(() -> telephony(context).getImei(1));
     }
 
     public String getMEID(Context context) {
-        try {
-            return telephony(context).getMeid(0);
-        } catch (SecurityException e) {
-            return "";
-        }
+        return withPermission(() -> telephony(context).getMeid(0));
     }
 
     /**
@@ -87,6 +77,14 @@ public class DeviceInfoModel {
     public String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : info.versionName;
+    }
+
+    private static String withPermission(Supplier<String> read) {
+        try {
+            return read.get();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     private static TelephonyManager telephony(Context context) {
