@@ -66,13 +66,12 @@ public class ConnectionUtil {
     }
 
     /** Opens a conversation (a new one if there is none) and marks it read. */
-    public RecentConversation openConversation(String id, int chatType) {
+    public void openConversation(String id, int chatType) {
         RecentConversation conversation = find(id);
         if (conversation == null) {
             conversations.addFirst(conversation = new RecentConversation(id, chatType));
         }
         conversation.setUnread_msg_cont(0);
-        return conversation;
     }
 
     /** A message from the IM server: from the conversation id (a user's, or a group's with group true) named name. */
