@@ -1,13 +1,8 @@
-// Stand-in for Alipay mPaaS's GenericMemCacheService: an in-memory cache.
+// Stand-in for Alipay mPaaS's GenericMemCacheService: the in-memory cache of the mPaaS framework, which is
+// not rebuilt; nothing here caches, so there is nothing to remove.
 package com.alipay.mobile.framework.service.common;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class GenericMemCacheService {
-    private final Map<String, Object> cache = new HashMap<>();
-
-    public Object remove(String key) {
-        return cache.remove(key);
+    public void remove(String key) {
     }
 }
