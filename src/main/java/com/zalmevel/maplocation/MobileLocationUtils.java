@@ -44,7 +44,7 @@ public class MobileLocationUtils {
             }
         }
         if (providers.isEmpty()) {
-            listener.faile(error(12, "定位服务未开启"));
+            listener.faile(AppJsonUtils.getErrorObject(12, "定位服务未开启"));
             return;
         }
         mListener = new LocationListener() {
@@ -62,7 +62,7 @@ public class MobileLocationUtils {
             }
         } catch (SecurityException e) {
             stopLocation();
-            listener.faile(error(13, "没有定位权限"));
+            listener.faile(AppJsonUtils.getErrorObject(13, "没有定位权限"));
         }
     }
 
@@ -82,16 +82,6 @@ public class MobileLocationUtils {
             json.put("provider", location.getProvider());
             json.put("time", location.getTime());
             json.put("source", mSource);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json;
-    }
-
-    private static JSONObject error(int code, String msg) {
-        JSONObject json = AppJsonUtils.getErrorObject(code);
-        try {
-            json.put("errMsg", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -107,11 +107,6 @@ public class WebViewFragment extends Fragment {
 
     private static void answerError(String name, CallBackFunction function, Exception e) {
         AppLog.i("WebViewFragment", name + ": " + e);
-        try {
-            JSONObject error = AppJsonUtils.getErrorObject(-1);
-            error.put("errMsg", String.valueOf(e.getMessage()));
-            function.onCallBack(error.toString());
-        } catch (Exception ignored) {
-        }
+        function.onCallBack(AppJsonUtils.getErrorObject(-1, String.valueOf(e.getMessage())).toString());
     }
 }

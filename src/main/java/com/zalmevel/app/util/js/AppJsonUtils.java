@@ -22,6 +22,13 @@ public class AppJsonUtils {
         return result(code, "");
     }
 
+    /**
+     * {"errCode":code,"errMsg":msg}
+     */
+    public static JSONObject getErrorObject(int code, String msg) {
+        return result(code, msg);
+    }
+
     private static JSONObject result(int code, String msg) {
         JSONObject object = new JSONObject();
         try {

@@ -14,7 +14,6 @@ import com.zalmevel.app.web.webviewprocess.jsbridge.CallBackFunction;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,13 +80,7 @@ public class CustomWebView extends WebView {
                     handler.handler(data, answer);
                     return;
                 }
-                try {
-                    JSONObject error = AppJsonUtils.getErrorObject(-1);
-                    error.put("errMsg", "no handler: " + handlerName);
-                    answer.onCallBack(error.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                answer.onCallBack(AppJsonUtils.getErrorObject(-1, "no handler: " + handlerName).toString());
             });
         }
     }
