@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.activity;
 
+import static com.zalmevel.app.ImSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -48,14 +47,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         server = EmobileServer.at(EmobileServer.start());
         AppCacheUtils.put(CacheType.DEFAULT, "host", server.url, null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private LoginActivity open() {

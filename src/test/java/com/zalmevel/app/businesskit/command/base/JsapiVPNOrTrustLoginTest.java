@@ -1,5 +1,6 @@
 package com.zalmevel.app.businesskit.command.base;
 
+import static com.zalmevel.app.ImSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,7 @@ public class JsapiVPNOrTrustLoginTest {
     }
 
     private void loggedIn(String user) throws Exception {
-        WebPage.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), home.getComponent());
         assertEquals(user, server.sessions.get(AppCacheUtils.get(CacheType.DEFAULT, "loginkey", "")));
@@ -64,7 +65,7 @@ public class JsapiVPNOrTrustLoginTest {
         server.config.put("vpnLoginType", "1");
         WebPage page = new WebPage();
         page.call("gatewayLogin", "{\"accout\":\"lisi\",\"password\":\"wrong\"}");
-        WebPage.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         page.call("gatewayLogin", "{\"accout\":\"lisi\",\"password\":\"123456\"}");
