@@ -141,34 +141,20 @@ public class WeaverIMClient {
     /**
      * 后台请求，在主线程回调：服务器的 code 不是 200 时回调错误
      */
-    @SuppressWarnings("unchecked")
     private <T> Disposable call(String path, Body body, Function<JSONObject, T> result, ResultCallback<T> callback) {
-        return Single.<Object>fromCallable(() -> {
-            JSONObject response = request(path, body.build());
-            if (response.optInt("code") != 200) {
-                return new ErrorMsg(response.optInt("code"), response.optString("msg"));
-            }
-            return result.apply(response.optJSONObject("data"));
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(answer -> {
-            if (answer instanceof ErrorMsg) {
-                callback.onError((ErrorMsg) answer);
-            } else {
-                callback.onSuccess((T) answer);
-            }
-        }, e -> callback.onError(new ErrorMsg(-1, e.getMessage())));
-    }
-
-    private static JSONObject request(String path, JSONObject body) throws NetException {
-        return EmOkHttp.postJson().url(IM_API + path).content(body.toString()).build().execute();
+        return Single.fromCallable(() -> result.apply(data(path, body.build()).optJSONObject("data")))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onSuccess, e -> callback.onError(
+                        new ErrorMsg(e instanceof NetException ? ((NetException) e).code : -1, e.getMessage())));
     }
 
     /**
-     * 同步请求，服务器的 code 不是 200 时抛出它的说明
+     * 同步请求，服务器的 code 不是 200 时抛出它的错误码和说明
      */
     private static JSONObject data(String path, JSONObject body) throws NetException {
-        JSONObject response = request(path, body);
+        JSONObject response = EmOkHttp.postJson().url(IM_API + path).content(body.toString()).build().execute();
         if (response.optInt("code") != 200) {
-            throw new NetException(response.optString("msg"));
+            throw new NetException(response.optInt("code"), response.optString("msg"));
         }
         return response;
     }
