@@ -114,12 +114,12 @@ public class WeaverIMClient {
     public Disposable inviteToGroup(long groupId, int groupType, List<User> users, boolean apply, ResultCallback<GroupMemberOperateResult> callback) {
         return call("group/invite", () -> new JSONObject().put("groupId", groupId).put("groupType", groupType)
                         .put("users", User.toJson(users)).put("apply", apply),
-                data -> new GroupMemberOperateResult(User.fromJson(data.optJSONArray("users"))), callback);
+                data -> new GroupMemberOperateResult(), callback);
     }
 
     public Disposable kickGroupMember(long groupId, List<User> users, ResultCallback<GroupMemberOperateResult> callback) {
         return call("group/kick", () -> new JSONObject().put("groupId", groupId).put("users", User.toJson(users)),
-                data -> new GroupMemberOperateResult(User.fromJson(data.optJSONArray("users"))), callback);
+                data -> new GroupMemberOperateResult(), callback);
     }
 
     /**
