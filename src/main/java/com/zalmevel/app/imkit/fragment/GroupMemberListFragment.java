@@ -20,7 +20,6 @@ import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupMember;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.GroupMemberData;
-import com.zalmevel.app.imlib.model.User;
 import com.zalmevel.app.imlib.utils.GroupMemberRoleHelper;
 import com.zalmevel.app.imlib.utils.IMUtils;
 import com.zalmevel.app.util.toast.AppToast;
@@ -155,7 +154,7 @@ public class GroupMemberListFragment extends Fragment {
 
     private void kick(GroupMember member) {
         mRequests.add(WeaverIMClient.getInstance().kickGroupMember(mGroupId,
-                Collections.singletonList(new User(member.getCid(), member.getUid(), member.getName())),
+                Collections.singletonList(member),
                 new ResultCallback<GroupMemberOperateResult>() {
                     @Override
                     public void onSuccess(GroupMemberOperateResult result) {

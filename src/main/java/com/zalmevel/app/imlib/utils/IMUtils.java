@@ -27,15 +27,10 @@ public class IMUtils {
      * 选中的人里还不在群里的
      */
     public static List<User> getRealSelectedUsersForMember(List<GroupMemberData> members, List<User> users) {
-        Set<String> inGroup = new HashSet<>();
-        if (members != null) {
-            for (GroupMemberData member : members) {
-                inGroup.add(member.getCid() + "|" + member.getUid());
-            }
-        }
+        Set<User> inGroup = members == null ? new HashSet<>() : new HashSet<>(members);
         List<User> result = new ArrayList<>();
         for (User user : users) {
-            if (!inGroup.contains(user.getCid() + "|" + user.getUid())) {
+            if (!inGroup.contains(user)) {
                 result.add(user);
             }
         }
