@@ -30,7 +30,6 @@ import java.util.List;
  * 不能取消的人一直勾选（或不显示），最多选 maxNum 人（0 为不限），确定后把勾选的人交给 SelectUserHelper 的回调
  */
 public class SelectUserActivity extends BaseActivity {
-    static final String EXTRA_TYPE = "type";
     static final String EXTRA_MAX_NUM = "maxNum";
     static final String EXTRA_TITLE = "title";
     static final String EXTRA_LOCAL = "localIds";

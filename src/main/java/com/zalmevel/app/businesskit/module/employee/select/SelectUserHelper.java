@@ -30,7 +30,7 @@ public class SelectUserHelper {
     public static void selectUser(int type, Activity activity, ArrayList<String> ids, ArrayList<String> externalIds,
                                   Object extra1, Object extra2, Object extra3, Object extra4, String title,
                                   SelectUserCallback callback) {
-        open(activity, type, 0, title, ids, externalIds, null, null, false, callback);
+        open(activity, 0, title, ids, externalIds, null, null, false, callback);
     }
 
     /**
@@ -46,15 +46,14 @@ public class SelectUserHelper {
                                   ArrayList<String> remoteIds, ArrayList<String> gradientIds, Object extra1,
                                   ArrayList<String> groupMemberUids, Object extra2, Object extra3,
                                   boolean hideGroupMember, SelectUserCallback callback) {
-        open(activity, type, maxNum, null, localIds, remoteIds, gradientIds, groupMemberUids, hideGroupMember, callback);
+        open(activity, maxNum, null, localIds, remoteIds, gradientIds, groupMemberUids, hideGroupMember, callback);
     }
 
-    private static void open(Activity activity, int type, int maxNum, String title, ArrayList<String> localIds,
+    private static void open(Activity activity, int maxNum, String title, ArrayList<String> localIds,
                              ArrayList<String> remoteIds, ArrayList<String> lockedLocalIds,
                              ArrayList<String> lockedRemoteIds, boolean hideLocked, SelectUserCallback callback) {
         sCallback = callback;
         activity.startActivity(new Intent(activity, SelectUserActivity.class)
-                .putExtra(SelectUserActivity.EXTRA_TYPE, type)
                 .putExtra(SelectUserActivity.EXTRA_MAX_NUM, maxNum)
                 .putExtra(SelectUserActivity.EXTRA_TITLE, title)
                 .putStringArrayListExtra(SelectUserActivity.EXTRA_LOCAL, localIds)
