@@ -33,7 +33,7 @@ public class JsapiLogin {
      */
     public void execute(JSONObject data, CallBackFunction function) {
         Context context = AppApplication.getInstance();
-        for (String key : new String[]{"loginkey", "tenantid", "userid", "employeeid"}) {
+        for (String key : new String[]{"loginkey", "tenantid", "userid"}) {
             AppCacheUtils.put(CacheType.DEFAULT, key, data.optString(key), null);
         }
         // 最近登录的账号：服务器、用户名、加密后的密码
