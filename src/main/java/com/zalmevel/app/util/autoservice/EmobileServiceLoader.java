@@ -15,18 +15,9 @@ public class EmobileServiceLoader {
      * 没有登记实现时返回 null
      */
     public static <T> T load(Class<T> service) {
-        Object impl = SERVICES.get(service);
-        if (impl == null) {
-            Iterator<T> iterator = ServiceLoader.load(service, service.getClassLoader()).iterator();
-            if (!iterator.hasNext()) {
-                return null;
-            }
-            impl = iterator.next();
-            Object old = SERVICES.putIfAbsent(service, impl);
-            if (old != null) {
-                impl = old;
-            }
-        }
-        return service.cast(impl);
+        return service.cast(SERVICES.computeIfAbsent(service, type -> {
+            Iterator<?> iterator = ServiceLoader.load(type, type.getClassLoader()).iterator();
+            return iterator.hasNext() ? iterator.next() : null;
+        }));
     }
 }
