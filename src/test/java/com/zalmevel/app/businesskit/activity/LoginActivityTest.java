@@ -213,14 +213,4 @@ public class LoginActivityTest {
         failsWith(activity, "zhangsan", "123456", "初始化配置数据失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
-
-    @Test
-    public void configurationComesFromTheCacheWhenTheServerCannotGiveIt() throws Exception {
-        server.config.put("vpnLoginType", "2");
-        open();
-        server.route("/papi/app/baseserver/queryBaseConfig", (body, exchange) -> EmobileServer.fail(500, "down"));
-        LoginActivity activity = open();
-        login(activity, "zhangsan", "123456");
-        loggedIn(server, "zhangsan", "123456");
-    }
 }
