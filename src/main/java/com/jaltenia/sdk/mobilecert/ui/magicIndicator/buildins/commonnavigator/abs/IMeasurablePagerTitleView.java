@@ -7,9 +7,5 @@ public interface IMeasurablePagerTitleView extends IPagerTitleView {
 
     int getContentLeft();
 
-    int getContentTop();
-
     int getContentRight();
-
-    int getContentBottom();
 }

@@ -19,13 +19,10 @@ import java.util.List;
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;   // as wide as the title
     public static final int MODE_WRAP_CONTENT = 1; // as wide as the title's text
-    public static final int MODE_EXACTLY = 2;      // a fixed width, centred on the title
     private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
 
-    private int mMode;
+    private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
-    private float mLineWidth;
-    private float mRoundRadius;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
     private List<PositionData> mPositionDataList;
@@ -34,12 +31,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public LinePagerIndicator(Context context) {
         super(context);
         mLineHeight = 3 * context.getResources().getDisplayMetrics().density;
-        mLineWidth = 10 * context.getResources().getDisplayMetrics().density;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRoundRect(mLineRect, mRoundRadius, mRoundRadius, mPaint);
+        canvas.drawRect(mLineRect, mPaint);
     }
 
     @Override
@@ -65,13 +61,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     private float left(PositionData data) {
-        return mMode == MODE_MATCH_EDGE ? data.mLeft
-                : mMode == MODE_WRAP_CONTENT ? data.mContentLeft : data.horizontalCenter() - mLineWidth / 2;
+        return mMode == MODE_WRAP_CONTENT ? data.mContentLeft : data.mLeft;
     }
 
     private float right(PositionData data) {
-        return mMode == MODE_MATCH_EDGE ? data.mRight
-                : mMode == MODE_WRAP_CONTENT ? data.mContentRight : data.horizontalCenter() + mLineWidth / 2;
+        return mMode == MODE_WRAP_CONTENT ? data.mContentRight : data.mRight;
     }
 
     @Override

@@ -5,13 +5,9 @@ package com.jaltenia.sdk.mobilecert.ui.magicIndicator.buildins.commonnavigator.m
  */
 public class PositionData {
     public int mLeft;
-    public int mTop;
     public int mRight;
-    public int mBottom;
     public int mContentLeft;
-    public int mContentTop;
     public int mContentRight;
-    public int mContentBottom;
 
     public int width() {
         return mRight - mLeft;

@@ -1,7 +1,6 @@
 package com.jaltenia.sdk.mobilecert.ui.magicIndicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -50,29 +49,14 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
         return bound.width();
     }
 
-    private int contentHeight() {
-        Paint.FontMetrics metrics = getPaint().getFontMetrics();
-        return (int) (metrics.bottom - metrics.top);
-    }
-
     @Override
     public int getContentLeft() {
         return getLeft() + getWidth() / 2 - contentWidth() / 2;
     }
 
     @Override
-    public int getContentTop() {
-        return getHeight() / 2 - contentHeight() / 2;
-    }
-
-    @Override
     public int getContentRight() {
         return getLeft() + getWidth() / 2 + contentWidth() / 2;
-    }
-
-    @Override
-    public int getContentBottom() {
-        return getHeight() / 2 + contentHeight() / 2;
     }
 
     public void setSelectedColor(int selectedColor) {

@@ -64,20 +64,8 @@ public class BadgePagerTitleView extends FrameLayout implements IMeasurablePager
     }
 
     @Override
-    public int getContentTop() {
-        return mInnerPagerTitleView instanceof IMeasurablePagerTitleView
-                ? ((IMeasurablePagerTitleView) mInnerPagerTitleView).getContentTop() : getTop();
-    }
-
-    @Override
     public int getContentRight() {
         return mInnerPagerTitleView instanceof IMeasurablePagerTitleView
                 ? getLeft() + ((IMeasurablePagerTitleView) mInnerPagerTitleView).getContentRight() : getRight();
-    }
-
-    @Override
-    public int getContentBottom() {
-        return mInnerPagerTitleView instanceof IMeasurablePagerTitleView
-                ? ((IMeasurablePagerTitleView) mInnerPagerTitleView).getContentBottom() : getBottom();
     }
 }
