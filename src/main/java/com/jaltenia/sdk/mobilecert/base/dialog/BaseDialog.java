@@ -66,7 +66,7 @@ public abstract class BaseDialog extends DialogFragment {
         lp.gravity = options.gravity;
         lp.width = options.width != 0 ? options.width : QDisplayUtil.getScreenWidth(requireContext()) * 4 / 5;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.dimAmount = options.dimAmount;
+        lp.dimAmount = 0.5f;
         window.setAttributes(lp);
     }
 

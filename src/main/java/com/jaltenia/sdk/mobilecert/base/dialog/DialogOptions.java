@@ -15,7 +15,6 @@ public class DialogOptions {
      * Window width in px; 0 means four fifths of the screen.
      */
     public int width;
-    public float dimAmount = 0.5f;
 
     public static DialogOptions normalDialogOptions() {
         return new DialogOptions();
