@@ -52,6 +52,7 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.util.BigIntegers;
 import org.bouncycastle.util.encoders.Hex;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -82,14 +83,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class MobileCertServer {
 
@@ -453,7 +453,7 @@ public class MobileCertServer {
 
     // ---------------------------------------------------------------- orders and activation
 
-    private Map<String, Object> createOrder(JsonObject b) {
+    private Map<String, Object> createOrder(JsonObject b) throws IOException {
         Order order = new Order();
         order.id = id();
         order.companyType = b.has("companyType") ? b.get("companyType").getAsInt() : 0;
@@ -927,40 +927,19 @@ public class MobileCertServer {
     /**
      * A seal image: a red ring with a dot, as a 64x64 PNG in base64; each seal a little apart.
      */
-    private static String sealPng(int index) {
-        int size = 64;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
-            raw.write(0);
-            for (int x = 0; x < size; x++) {
+    private static String sealPng(int index) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
                 double d = Math.hypot(x - 31.5, y - 31.5);
-                boolean red = (d >= 25 && d <= 30) || d <= 6 + index % 4;
-                raw.writeBytes(red ? new byte[]{(byte) 0xd0, 0x20, 0x20, (byte) 0xff} : new byte[4]);
+                if ((d >= 25 && d <= 30) || d <= 6 + index % 4) {
+                    image.setRGB(x, y, 0xffd02020);
+                }
             }
         }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        byte[] buffer = new byte[65536];
-        byte[] idat = Arrays.copyOf(buffer, deflater.deflate(buffer));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 6, 0, 0, 0});
-        chunk(png, "IDAT", idat);
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return Base64.getEncoder().encodeToString(png.toByteArray());
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] head = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(head);
-        crc.update(data);
-        out.writeBytes(new byte[]{(byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length});
-        out.writeBytes(head);
-        out.writeBytes(data);
-        long c = crc.getValue();
-        out.writeBytes(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
     }
 
     private static int compareVersion(String a, String b) {
