@@ -92,10 +92,17 @@ public class CertStandIn {
     }
 
     public static void await(BooleanSupplier condition) {
+        await(condition, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /**
+     * Runs the step until the condition holds, for a minute at most.
+     */
+    static void await(BooleanSupplier condition, Runnable step) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
