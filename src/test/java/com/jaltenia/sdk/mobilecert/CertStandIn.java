@@ -30,7 +30,9 @@ import com.jaltenia.sdk.mobilecert.util.helper.QMobileCertSigner;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -114,14 +116,18 @@ public class CertStandIn {
     /**
      * POSTs to the web platform's admin path and returns the result.
      */
-    public static JsonObject admin(String path, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(GWGloableEnvUtil.getGWEnv().host + "admin/" + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+    public static JsonObject admin(String path, String json) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(GWGloableEnvUtil.getGWEnv().host + "admin/" + path).openConnection();
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject reply = JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return reply.has("result") ? reply.getAsJsonObject("result") : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        JsonObject reply = JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return reply.has("result") ? reply.getAsJsonObject("result") : null;
     }
 
     /**

@@ -85,13 +85,7 @@ public class QMobileCertSignActivityTest {
             else Thread.sleep(5);
         }
         signing.findViewById(R.id.btn_stop).performClick();
-        CertStandIn.await(() -> {
-            try {
-                return "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CertStandIn.await(() -> "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString()));
         await(() -> screen(sign).contains("您已停止当前授权，暂未签署任何文件"));
     }
 

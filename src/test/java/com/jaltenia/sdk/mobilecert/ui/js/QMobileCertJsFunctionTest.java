@@ -96,13 +96,7 @@ public class QMobileCertJsFunctionTest {
         click(pin, R.id.btn_confirm);
         await(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("\"f" + calls + "\""));
         assertEquals(0, reply(webView).get("code").getAsInt());
-        await(() -> {
-            try {
-                return "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await(() -> "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString()));
 
         assertEquals(0, call(webView, "qysApi_changeReturnOperation", "{\"handleJsMethod\":\"onBack\"}").get("code").getAsInt());
         assertEquals(0, call(webView, "qysApi_removeStackTopData", "{}").get("code").getAsInt());
