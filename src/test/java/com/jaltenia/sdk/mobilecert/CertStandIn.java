@@ -38,6 +38,7 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,6 +92,16 @@ public class CertStandIn {
         }
         QMobileCertDB.getInstance().init(RuntimeEnvironment.getApplication());
         QMobileCertDB.getInstance().clear();
+    }
+
+    /**
+     * Calls initSDK as a host app does and returns the first message it reports.
+     */
+    public static String initSdk(String host) {
+        List<String> messages = new ArrayList<>();
+        QYSMobileCertManager.initSDK(RuntimeEnvironment.getApplication(), host, "ccpm", messages::add);
+        await(() -> !messages.isEmpty());
+        return messages.get(0);
     }
 
     public static void await(BooleanSupplier condition) {

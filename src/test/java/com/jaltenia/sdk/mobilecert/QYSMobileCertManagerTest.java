@@ -63,27 +63,19 @@ public class QYSMobileCertManagerTest {
 
     @Test
     public void initSdkReportsTheServersAnswer() {
-        List<String> messages = new ArrayList<>();
-        QYSMobileCertManager.initSDK(context, server, "ccpm", messages::add);
-        await(() -> !messages.isEmpty());
-        assertEquals("SDK 初始化成功!", messages.get(0));
+        assertEquals("SDK 初始化成功!", CertStandIn.initSdk(server));
         assertEquals(server + "h5/mobileCert?from=app&returnapp=YES", QPrefUtil.getPrivMobileCertEnvUrl(context));
 
-        messages.clear();
+        List<String> messages = new ArrayList<>();
         QYSMobileCertManager.initSDK(context, "", "ccpm", messages::add);
         assertEquals("SDK 初始化失败，环境不能为空！", messages.get(0));
 
-        messages.clear();
-        QYSMobileCertManager.initSDK(context, server + "missing", "ccpm", messages::add);
-        await(() -> !messages.isEmpty());
-        assertEquals("SDK 初始化失败，后端接口请求失败，errorCode : 404", messages.get(0));
+        assertEquals("SDK 初始化失败，后端接口请求失败，errorCode : 404", CertStandIn.initSdk(server + "missing"));
     }
 
     @Test
     public void listPageAsksForThePinThenListsTheCerts() throws Exception {
-        List<String> messages = new ArrayList<>();
-        QYSMobileCertManager.initSDK(context, server, "ccpm", messages::add);
-        await(() -> !messages.isEmpty());
+        CertStandIn.initSdk(server);
         AppCompatActivity host = CertUi.host();
         QYSMobileCertManager.goQYSMobileCertListPage(host);
         assertTrue(screen(opened(QysCertHelpActivity.class)).contains("申请移动签章"));

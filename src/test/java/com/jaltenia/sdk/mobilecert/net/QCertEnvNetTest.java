@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.jaltenia.sdk.mobilecert.CertStandIn;
-import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
 import com.jaltenia.sdk.mobilecert.util.GWGloableEnvUtil;
 import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
 
@@ -15,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What initSDK asks the platform: its version decides the "api/" prefix of the mobile-seal path,
@@ -40,13 +36,6 @@ public class QCertEnvNetTest {
         GWGloableEnvUtil.setCurrentEnv(GWGloableEnvUtil.GWHostEnum.com);
     }
 
-    private String init() {
-        List<String> messages = new ArrayList<>();
-        QYSMobileCertManager.initSDK(context, server, "ccpm", messages::add);
-        CertStandIn.await(() -> !messages.isEmpty());
-        return messages.get(0);
-    }
-
     /**
      * The platform serves the path with "api/" from 4.3.3 on and the one without before, so a
      * wrong answer of the gate is a 404.
@@ -55,7 +44,7 @@ public class QCertEnvNetTest {
     public void versionGateChoosesTheMobileSealPath() throws Exception {
         for (String version : new String[]{"5.0.0", "4.4.0", "4.3.2", "4.2.9", "3.9.9"}) {
             CertStandIn.admin("platform", "{\"version\":\"" + version + "\"}");
-            assertEquals(version, "SDK 初始化成功!", init());
+            assertEquals(version, "SDK 初始化成功!", CertStandIn.initSdk(server));
         }
     }
 
@@ -65,7 +54,7 @@ public class QCertEnvNetTest {
                 {"https://gw-cn.example/", "cn"}, {"https://gw-net.example/", "com"}};
         for (String[] c : cases) {
             CertStandIn.admin("platform", "{\"url\":\"" + c[0] + "\"}");
-            assertEquals("SDK 初始化成功!", init());
+            assertEquals("SDK 初始化成功!", CertStandIn.initSdk(server));
             assertEquals(c[0], c[1], GWGloableEnvUtil.getCurrentEnv().name());
             assertEquals(c[0], c[1], QPrefUtil.getPrivMobileCertEnv(context));
         }

@@ -33,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The JS bridges, with the test as the web page: it calls the registered "android" interface with
  * the JSON a page sends and reads the reply handed to window.jsBridge.callBacks.
@@ -52,9 +49,7 @@ public class QMobileCertJsFunctionTest {
 
     @Test
     public void applyPageActivatesAndReturns() throws Exception {
-        List<String> messages = new ArrayList<>();
-        QYSMobileCertManager.initSDK(context, System.getProperty("ccpm.mobilecert.gateway"), "ccpm", messages::add);
-        await(() -> !messages.isEmpty());
+        CertStandIn.initSdk(System.getProperty("ccpm.mobilecert.gateway"));
         QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
         QysCertHelpActivity help = opened(QysCertHelpActivity.class);
         click(help.getWindow().getDecorView(), R.id.btn_apply);
