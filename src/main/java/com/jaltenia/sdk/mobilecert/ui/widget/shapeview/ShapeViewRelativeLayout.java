@@ -14,10 +14,6 @@ import com.jaltenia.sdk.mobilecert.util.QDisplayUtil;
 public class ShapeViewRelativeLayout extends RelativeLayout {
     private GradientDrawable mShape;
 
-    public ShapeViewRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public ShapeViewRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
