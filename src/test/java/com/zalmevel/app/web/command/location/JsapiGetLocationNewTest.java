@@ -81,6 +81,18 @@ public class JsapiGetLocationNewTest {
     }
 
     @Test
+    public void gcj02IsConvertedFromTheDeviceFix() throws Exception {
+        WebPage page = new WebPage();
+        page.call("getLocation", "{\"type\":\"gcj02\"}");
+        locationManager.simulateLocation(fix(39.9087, 116.3975, 0));
+        JSONObject answer = page.answer();
+        // the wgs84 -> gcj02 offset at this point is about +0.0014 latitude, +0.0062 longitude
+        assertEquals(39.91010, answer.getDouble("latitude"), 2e-4);
+        assertEquals(116.40374, answer.getDouble("longitude"), 2e-4);
+        assertEquals("gcj02", answer.getString("type"));
+    }
+
+    @Test
     public void deniedPermissionAnswersMinusTwo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         WebPage page = new WebPage(new Intent().putExtra(WebViewActivity.EXTRA_URL, "http://127.0.0.1/mobile/attend/sign"));
