@@ -30,12 +30,15 @@ import com.jaltenia.sdk.mobilecert.util.helper.QMobileCertSigner;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,11 +94,28 @@ public class CertStandIn {
         QMobileCertDB.getInstance().clear();
     }
 
+    /**
+     * Calls initSDK as a host app does and returns the first message it reports.
+     */
+    public static String initSdk(String host) {
+        List<String> messages = new ArrayList<>();
+        QYSMobileCertManager.initSDK(RuntimeEnvironment.getApplication(), host, "ccpm", messages::add);
+        await(() -> !messages.isEmpty());
+        return messages.get(0);
+    }
+
     public static void await(BooleanSupplier condition) {
+        await(condition, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /**
+     * Runs the step until the condition holds, for a minute at most.
+     */
+    static void await(BooleanSupplier condition, Runnable step) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -107,14 +127,18 @@ public class CertStandIn {
     /**
      * POSTs to the web platform's admin path and returns the result.
      */
-    public static JsonObject admin(String path, String json) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(GWGloableEnvUtil.getGWEnv().host + "admin/" + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+    public static JsonObject admin(String path, String json) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(GWGloableEnvUtil.getGWEnv().host + "admin/" + path).openConnection();
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject reply = JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return reply.has("result") ? reply.getAsJsonObject("result") : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        JsonObject reply = JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return reply.has("result") ? reply.getAsJsonObject("result") : null;
     }
 
     /**
