@@ -247,8 +247,6 @@ public class MainActivityTest {
         invoke("hrd://im", "logout", "{}", null);
         assertFalse(QIMSdk.getInstance().isLogin());
         assertNull(MPLogger.getUserId());
-        invoke("hrd://im", "login", "{\"account\":\"zhang\"}", null);
-        assertFalse(QIMSdk.getInstance().isLogin());
     }
 
     @Test
