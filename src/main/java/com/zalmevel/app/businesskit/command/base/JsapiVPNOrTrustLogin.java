@@ -153,6 +153,7 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                 }
             };
             VPNApi garsadexVPNApi = VPNFactory.getGarsadexVPNApi();
+            garsadexVPNApi.initVPN(activity);
             if (yunInfo.vpnLoginType.equals("0")) {
                 String param;
                 param = LoginActivity.getSsoLoginParam(accout, password, yunInfo.id);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dortatra.ccpm.stub.EmobileServer;
+import com.garsadex.sdk.VpnClient;
 import com.zalmevel.app.util.cache.AppCacheUtils;
 import com.zalmevel.app.util.cache.utils.CacheType;
 import com.zalmevel.app.web.WebPage;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsapiVPNOrTrustLoginTest {
@@ -70,5 +72,20 @@ public class JsapiVPNOrTrustLoginTest {
 
         page.call("gatewayLogin", "{\"accout\":\"lisi\",\"password\":\"123456\"}");
         loggedIn("lisi");
+    }
+
+    @Test
+    public void ownVpnAccountShowsTheGatewaysRefusalAndTakesTheRightPassword() throws Exception {
+        // as on a fresh start: no other screen has initialised the VPN SDK
+        ReflectionHelpers.setField(VpnClient.getInstance(), "context", null);
+        server.config.put("vpnLoginType", "2");
+        WebPage page = new WebPage();
+        page.call("gatewayLogin", "{\"accout\":\"zhangsan\",\"password\":\"111111\"}");
+        await(() -> "VPN 账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, server.sessions.size());
+
+        page.call("gatewayLogin", "{\"accout\":\"zhangsan\",\"password\":\"123456\"}");
+        loggedIn("zhangsan");
     }
 }
