@@ -955,6 +955,10 @@ public class BleProtocol {
         } else {
             String bleName = BluetoothHolder.adapter.getName();
             EsLog.i(TAG, "sendLocalName: " + bleName);
+            if (null == bleName) {
+                // radio off or no name yet: nothing to send, as with no adapter
+                return false;
+            }
             byte[] bBleNameByte;
 
             try {
