@@ -75,16 +75,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     int WXCallBackCode = baseResp.errCode;
                     String WXCallBackStr = baseResp.errStr;
                     WeChatLoginManage.getInstance().onWeChatPayCallBack(WXCallBackCode, WXCallBackStr);
-                    // Returning here skips the finish() at the end, so the activity stays open
-                    // after pay and mini program callbacks.
-                    return;
+                    break;
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {   //拉起微信小程序
                     int WXCallBackCode = baseResp.errCode;
                     String WXCallBackStr = baseResp.errStr;
                     String WXCallBackExtData = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
                     // The ext message is forwarded, not errStr.
                     WeChatLoginManage.getInstance().onSelectMiniProgramCallBack(WXCallBackCode, WXCallBackExtData);
-                    return;
+                    break;
                 }
                 // 授权和分享
                 else if (baseResp instanceof SendAuth.Resp) {  //登录
@@ -92,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String code = loginres.code;
                     if (!WeChatLoginManage.getInstance().isJSApi()) {
                         WeChatLoginManage.getInstance().setIsJSApi(false);
-                        AppToast.toastShort(LanguageUtil.getTextFromId("74233", "授权成功"));
+                        AppToast.toastShort("授权成功");
                     }
                     // Only this state value triggers the authorization callback; other states get
                     // at most the toast.
@@ -124,6 +122,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             default: {
                 break;
+            }
+        }
+        // 支付和小程序的失败、取消也交给调用方
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
+            if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                WeChatLoginManage.getInstance().onWeChatPayCallBack(baseResp.errCode, baseResp.errStr);
+            } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+                WeChatLoginManage.getInstance().onSelectMiniProgramCallBack(baseResp.errCode, ((WXLaunchMiniProgram.Resp) baseResp).extMsg);
             }
         }
         finish();

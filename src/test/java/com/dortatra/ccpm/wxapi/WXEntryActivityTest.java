@@ -1,7 +1,6 @@
 package com.dortatra.ccpm.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalmevel.app.thirdlogin.wechat.WeChatLoginManage;
+import com.zalmevel.app.util.language.LanguageUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
@@ -65,6 +66,7 @@ public class WXEntryActivityTest {
     public void reset() {
         WeChatLoginManage.getInstance().setCallBack(null);
         WeChatLoginManage.getInstance().setIsJSApi(false);
+        LanguageUtil.putLabels(Map.of("74233", ""));
     }
 
     private WXEntryActivity open(BaseResp resp) {
@@ -89,6 +91,13 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void loginToastIsNotTheUnsupportedLabel() {
+        LanguageUtil.putLabels(Map.of("74233", "WeChat is not supported"));
+        open(auth("emobile_login"));
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void authorizationFromJsApiIsQuietAndOtherStatesAreNotHandedOn() {
         WeChatLoginManage.getInstance().setIsJSApi(true);
         assertTrue(open(auth("other")).isFinishing());
@@ -98,16 +107,30 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void payAndMiniProgramResultsGoToTheirCallerAndStayOpen() {
+    public void payAndMiniProgramResultsGoToTheirCallerAndFinish() {
         PayResp pay = new PayResp();
         pay.errStr = "ok";
-        assertFalse(open(pay).isFinishing());
+        assertTrue(open(pay).isFinishing());
 
         WXLaunchMiniProgram.Resp mini = new WXLaunchMiniProgram.Resp();
         mini.extMsg = "{\"paid\":1}";
-        assertFalse(open(mini).isFinishing());
+        assertTrue(open(mini).isFinishing());
 
         assertEquals("[pay:0:ok, mini:0:{\"paid\":1}]", results.toString());
+    }
+
+    @Test
+    public void cancelledPayAndFailedMiniProgramAlsoGoToTheirCaller() {
+        PayResp pay = new PayResp();
+        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(open(pay).isFinishing());
+
+        WXLaunchMiniProgram.Resp mini = new WXLaunchMiniProgram.Resp();
+        mini.errCode = BaseResp.ErrCode.ERR_COMM;
+        mini.extMsg = "fail";
+        assertTrue(open(mini).isFinishing());
+
+        assertEquals("[pay:-2:null, mini:-1:fail]", results.toString());
     }
 
     @Test
