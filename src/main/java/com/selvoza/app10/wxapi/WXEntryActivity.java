@@ -55,8 +55,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
                         // The broadcast is sent only for these three payment markers. Other
                         // mini-program results finish without a broadcast.
-                        if ("payment-success".equals(extMsg) || extMsg.contains("pay-result=")
-                                || extMsg.contains("Cashier=")) {
+                        if (extMsg != null && ("payment-success".equals(extMsg) || extMsg.contains("pay-result=")
+                                || extMsg.contains("Cashier="))) {
                             Intent intent = new Intent();
                             intent.putExtra("wechatCashier", extMsg);
                             intent.setAction("wechatPay");
