@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.location.LocationListener;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,7 +130,19 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
   private AUNoticeDialog mDownloadProgressDialog;
   private AUNoticeDialog mInstallDialog;
   private AUNoticeDialog mTencentDialog;
-  private LocationListener mLocationListener;
+  private LBSLocationListener mLocationListener = new LBSLocationListener() {
+    @Override
+    public void onLocationUpdate(Location location) {
+      //定位结果和未读数角标一样发给 Flutter
+      if (JumpPlugins.getEventSinkChild() != null) {
+        com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
+        object.put("type", "lbs");
+        object.put("latitude", location.getLatitude());
+        object.put("longitude", location.getLongitude());
+        JumpPlugins.getEventSinkChild().success(object.toJSONString());
+      }
+    }
+  };
   protected static final int PERMISSION_REQUEST_CODE = 0x01;
   private AppFrontBackHelper helper;
   @Override
@@ -541,7 +553,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
     try {
       if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
           != PackageManager.PERMISSION_GRANTED) {
-        ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_STATE}, 10);
+        ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
         ret = false;
       } else {
         ret = true;

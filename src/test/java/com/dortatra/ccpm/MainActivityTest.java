@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -153,6 +154,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void lbsFixesGoToTheEventSink() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open();
+        List<Object> events = new ArrayList<>();
+        activity.getFlutterView().handlePlatformMessage(JumpPlugins.CHANNEL, new MethodCall("listen", null), events::add);
+        invoke("hrd://system", "lbs", null, null);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.25);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals(JSONObject.parseObject("{\"type\":\"lbs\",\"latitude\":31.5,\"longitude\":121.25}"),
+                JSONObject.parseObject((String) events.get(0)));
+    }
+
+    @Test
     public void settingOpensTheAppSettingsWithoutHuaweiManager() {
         invoke("hrd://system", "setting", null, null);
         Intent intent = nextStarted();
@@ -288,7 +305,7 @@ public class MainActivityTest {
         assertEquals("false", info.getString("readStorage"));
         assertEquals("utdid0" + MPUtdid.getUtdid(app), info.getString("userId"));
         assertEquals(MPUtdid.getUtdid(app), info.getString("utdid"));
-        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
