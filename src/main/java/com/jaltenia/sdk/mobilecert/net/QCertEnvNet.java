@@ -81,9 +81,11 @@ public class QCertEnvNet {
                 .executeGet(new QHttpCallback<BaseResponse<PrivCommonResult>>() {
                     @Override
                     public void onSuccess(BaseResponse<PrivCommonResult> result) {
-                        if (todo != null) todo.todo(0);
                         //默认com站点
-                        if (result.result == null) return;
+                        if (result.result == null) {
+                            if (todo != null) todo.todo(0);
+                            return;
+                        }
                         //设置移动证书Url
                         if (!TextUtils.isEmpty(result.result.mobileCertUrl)) {
                             //设置App回退方式
@@ -117,6 +119,8 @@ public class QCertEnvNet {
                                 QPrefUtil.putPrivMobileCertEnv(context, GWGloableEnvUtil.GWHostEnum.cn.name());
                             }
                         }
+                        // Reported once the url and the environment are stored.
+                        if (todo != null) todo.todo(0);
                     }
 
                     @Override

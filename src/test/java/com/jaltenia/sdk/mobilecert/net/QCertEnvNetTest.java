@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.jaltenia.sdk.mobilecert.CertStandIn;
+import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
 import com.jaltenia.sdk.mobilecert.util.GWGloableEnvUtil;
 import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
 
@@ -58,5 +59,18 @@ public class QCertEnvNetTest {
             assertEquals(c[0], c[1], GWGloableEnvUtil.getCurrentEnv().name());
             assertEquals(c[0], c[1], QPrefUtil.getPrivMobileCertEnv(context));
         }
+    }
+
+    /**
+     * A host app reads the site and the apply page's url once initSDK reports success.
+     */
+    @Test
+    public void successIsReportedWithTheSiteStored() {
+        CertStandIn.admin("platform", "{\"url\":\"https://gw-me.example/\"}");
+        String[] seen = {null};
+        QYSMobileCertManager.initSDK(context, server, "ccpm",
+                message -> seen[0] = GWGloableEnvUtil.getCurrentEnv() + " " + QPrefUtil.getPrivMobileCertEnvUrl(context));
+        CertStandIn.await(() -> seen[0] != null);
+        assertEquals("me " + server + "h5/mobileCert?from=app&returnapp=YES", seen[0]);
     }
 }
