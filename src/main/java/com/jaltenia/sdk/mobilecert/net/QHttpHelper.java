@@ -45,9 +45,9 @@ public class QHttpHelper {
             HttpURLConnection conn = null;
             try {
                 conn = createUrlConnection(builder);
-                // A body is written only for POST with params or JSON set. Otherwise the POST is
-                // sent with no body.
-                if (builder.isMethodPost && (builder.params != null || builder.jsonString != null)) {
+                // A body is written only for POST with params, or with JSON set for executePostJson.
+                // Otherwise the POST is sent with no body.
+                if (builder.isMethodPost && (builder.params != null || builder.postJson && builder.jsonString != null)) {
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     String data = createPostData(builder);
@@ -142,11 +142,11 @@ public class QHttpHelper {
                 stringBuilder.append("?");
             }
             for (Map.Entry<String, Object> entry : builder.params.entrySet()) {
-                stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                stringBuilder.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()))).append("&");
             }
 
-            // Removes the trailing "&". Unlike the form body, GET keys and values are appended as
-            // given, without URL-encoding.
+            // Removes the trailing "&". Values are URL-encoded as in the form body; keys are
+            // appended as given.
             url = stringBuilder.deleteCharAt(stringBuilder.length() - 1).toString();
         }
 

@@ -1,6 +1,7 @@
 package com.jaltenia.sdk.mobilecert.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +52,13 @@ public class QHttpHelperTest {
         QHttpHelper.Builder.getInstance(null).url(GWGloableEnvUtil.getGWEnv().host + "app/cert/none").executeGet(lost);
         assertEquals(404, lost.await().code);
         assertTrue(lost.error instanceof NetworkErrorException);
+    }
+
+    @Test
+    public void getParamValuesGoEncoded() {
+        CertStandIn.Reply<BaseResponse<String>> version = new CertStandIn.Reply<BaseResponse<String>>() {};
+        QHttpHelper.Builder.getInstance(null).url(GWGloableEnvUtil.getGWEnv().host + "version/info")
+                .withParams("name", "测试 企业&1").executeGet(version);
+        assertNotNull(version.await().value);
     }
 }
