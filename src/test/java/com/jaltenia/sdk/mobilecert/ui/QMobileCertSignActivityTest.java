@@ -23,6 +23,7 @@ import com.jaltenia.sdk.mobilecert.CertUi;
 import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
 import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.dialog.ThemeDialog;
+import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertSignConfirmDialog;
 import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Signing from the QR code mcert/signature: seal choice, PIN, the server's digests signed until it
@@ -86,6 +88,23 @@ public class QMobileCertSignActivityTest {
         }
         signing.findViewById(R.id.btn_stop).performClick();
         CertStandIn.await(() -> "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString()));
+        await(() -> screen(sign).contains("您已停止当前授权，暂未签署任何文件"));
+    }
+
+    @Test
+    public void refusedUploadIsShownAndStopStillEnds() throws Exception {
+        QMobileCertSignActivity sign = scan(CertStandIn.signSession("采购合同", "a.pdf"));
+        confirm(sign);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View signing = sign.findViewById(R.id.cert_signing_view);
+        while (signing.getVisibility() != View.VISIBLE) {
+            if (!looper.isIdle()) looper.runOneTask();
+            else Thread.sleep(5);
+        }
+        // the platform revokes the cert once the seals are bound, so the server refuses the signature
+        CertStandIn.admin("revoke", "{\"pubDigest\":\"" + QMobileCertDB.getInstance().loadAll().get(0).getPubDigest() + "\"}");
+        await(() -> "证书已注销".equals(ShadowToast.getTextOfLatestToast()));
+        signing.findViewById(R.id.btn_stop).performClick();
         await(() -> screen(sign).contains("您已停止当前授权，暂未签署任何文件"));
     }
 

@@ -107,9 +107,10 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
                                 resultBean.k1 = response.result.k1;
                                 uploadSignResult(resultBean, response.result.pubDigest);
                             } catch (Exception e) {
-                                // A signing failure is only logged. Digest polling keeps running,
-                                // so a later poll can try again.
+                                // A signing failure is shown. Digest polling keeps running, so a
+                                // later poll can try again.
                                 QLog.d("JC", "CertSignImpl : " + e.getMessage());
+                                mView.toast(e.getMessage());
                             }
                         }
                     } else {
@@ -126,15 +127,19 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
 
             @Override
             public void onError(int code, Exception e) {
-
+                // A non-zero code arrives here, not in onSuccess.
+                if (code == 701) {//证书已失效
+                    stopLoopDigest();
+                    mView.showSignErrorView(QMobileCertSignErrorView.ERROR_CERT_EXPIRE);
+                }
             }
         });
     }
 
     @Override
     public void uploadSignResult(MobileCertSignResultBean signResultBean, String pubDigest) {
-        // Digest polling pauses while the upload is in flight. It restarts on any response except
-        // 701, but onError does not restart it.
+        // Digest polling pauses while the upload is in flight. It restarts on any response or error
+        // except 701, and an error is shown.
         stopLoopDigest();
         ((CertSignInterface.CertSignInterfaceM) mModel)
                 .uploadSignResult(null, signResultBean, new QHttpCallback<BaseResponse<MCertSignDigestBean>>() {
@@ -149,7 +154,12 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
 
                     @Override
                     public void onError(int code, Exception e) {
-
+                        if (code == 701) {
+                            mView.showSignErrorView(QMobileCertSignErrorView.ERROR_CERT_EXPIRE);
+                        } else {
+                            mView.toast(e.getMessage());
+                            startLoopDigest(mSignSid);
+                        }
                     }
                 });
     }

@@ -157,6 +157,9 @@ public class QMobileCertPrivSignHelper extends CertSignInterface.CertSignInterfa
                                 uploadSignResult(resultBean, response.result.pubDigest);
                             } catch (Exception exception) {
                                 QLog.d("JC", "CertSignImpl : " + exception.getMessage());
+                                stopLoopDigest();
+                                if (todo != null)
+                                    todo.todo(commonResponse(104, String.format("App签名失败，错误信息[%s]", exception.getMessage())));
                             }
                         }
                     } else {
@@ -170,7 +173,12 @@ public class QMobileCertPrivSignHelper extends CertSignInterface.CertSignInterfa
 
             @Override
             public void onError(int errorCode, Exception e) {
-
+                // A non-zero code arrives here; 100 is still waiting for the seals to be bound.
+                if (errorCode != 100) {
+                    stopLoopDigest();
+                    if (todo != null)
+                        todo.todo(commonResponse(errorCode, e.getMessage()));
+                }
             }
         });
     }

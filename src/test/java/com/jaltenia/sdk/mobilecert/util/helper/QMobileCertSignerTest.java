@@ -7,23 +7,30 @@ import static org.junit.Assert.fail;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaltenia.sdk.mobilecert.CertStandIn;
+import com.jaltenia.sdk.mobilecert.CertUi;
+import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
+import com.jaltenia.sdk.mobilecert.net.model.ArgsBean;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignDigestBean;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MobileCertEntity;
 import com.jaltenia.sdk.mobilecert.ui.sign.QCertSignM;
 import com.jaltenia.sdk.mobilecert.util.CertUtil;
+import com.jaltenia.sdk.mobilecert.util.priv.QMobileCertPrivSignHelper;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A cert applied for, then used to sign a session's digests; the server combines its half with
@@ -57,6 +64,26 @@ public class QMobileCertSignerTest {
         } catch (Exception e) {
             assertTrue(e.getMessage().contains("本地证书查找失败"));
         }
+    }
+
+    /**
+     * The cert was removed from the device after the page chose its seal: the page hears why the
+     * signing stopped.
+     */
+    @Test
+    public void localSigningFailureReachesThePage() throws Exception {
+        JsonObject order = CertStandIn.order("RSA", 1);
+        CertStandIn.activate(order);
+        ArgsBean args = new ArgsBean();
+        args.oldSignSid = CertStandIn.signSession("采购合同", "a.pdf");
+        args.newSignSid = CertStandIn.signSession("采购合同", "a.pdf");
+        args.assignSealIds = Collections.singletonList(CertStandIn.seal(order, 0));
+        QMobileCertDB.getInstance().clear();
+        List<BaseResponse> replies = new ArrayList<>();
+        QMobileCertPrivSignHelper.getInstance().mobileCertSign(RuntimeEnvironment.getApplication(), args, null, replies::add);
+        CertUi.await(() -> replies.size() == 2);
+        assertEquals(0, replies.get(0).code);
+        assertTrue(replies.get(1).message, replies.get(1).message.contains("本地证书查找失败"));
     }
 
     private void signAndVerify(String alg, String signatureAlg) throws Exception {
