@@ -75,6 +75,12 @@ public class FingerPrintDialogFragment extends BaseDialog {
         super.onResume();
         // Clears the last message each time the dialog comes back to the foreground.
         mMessageTv.setText("");
+        // The scan cancelled in onStop starts again.
+        if (mCancellationSignal.isCanceled()) {
+            mCancellationSignal = new CancellationSignal();
+            mCallback = new FingerprintCallBack(this);
+            mFingerprintManagerCompat.authenticate(null, 0, mCancellationSignal, mCallback, null);
+        }
     }
 
     @Override
@@ -106,9 +112,9 @@ public class FingerPrintDialogFragment extends BaseDialog {
             // Code 5 is the framework's cancellation error, reported after cancel(). Skipping it
             // keeps the cancel in onStop silent.
             if (errMsgId != 5) {
-                VibratorUtil.vibrate(mFragment.get().getContext(), 200);
                 QLog.d(TAG, "onAuthenticationError: " + errString);
-                if (mFragment.get() != null) {
+                if (mFragment.get() != null && mFragment.get().getContext() != null) {
+                    VibratorUtil.vibrate(mFragment.get().getContext(), 200);
                     mFragment.get().mMessageTv.setText(errString);
                     if (mFragment.get().mConfirmLister != null) {
                         mFragment.get().mConfirmLister.onFailed();
@@ -119,26 +125,26 @@ public class FingerPrintDialogFragment extends BaseDialog {
 
         @Override
         public void onAuthenticationFailed() {
-            VibratorUtil.vibrate(mFragment.get().getContext(), 200);
             QLog.d(TAG, "onAuthenticationFailed: 验证失败");
-            if (mFragment.get() != null) {
+            if (mFragment.get() != null && mFragment.get().getContext() != null) {
+                VibratorUtil.vibrate(mFragment.get().getContext(), 200);
                 mFragment.get().mMessageTv.setText(mFragment.get().getContext().getString(R.string.verify_error));
             }
         }
 
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-            VibratorUtil.vibrate(mFragment.get().getContext(), 200);
             QLog.d(TAG, "onAuthenticationHelp: " + helpString);
-            if (mFragment.get() != null) {
+            if (mFragment.get() != null && mFragment.get().getContext() != null) {
+                VibratorUtil.vibrate(mFragment.get().getContext(), 200);
                 mFragment.get().mMessageTv.setText(helpString);
             }
         }
 
         @Override
         public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
-            VibratorUtil.vibrate(mFragment.get().getContext(), 200);
-            if (mFragment.get() != null) {
+            if (mFragment.get() != null && mFragment.get().getContext() != null) {
+                VibratorUtil.vibrate(mFragment.get().getContext(), 200);
                 mFragment.get().mMessageTv.setText(mFragment.get().getContext().getString(R.string.verify_success));
                 QLog.d(TAG, "onAuthenticationSucceeded: 验证成功");
                 if (mFragment.get().mConfirmLister != null) {
