@@ -72,9 +72,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void setTransitionAnimation() {
-        // The default enableEnterAnimation() returns true, so no transition is overridden unless a
+        // The default enableEnterAnimation() returns true, so the transition is overridden unless a
         // subclass returns false.
-        if (!enableEnterAnimation()) {
+        if (enableEnterAnimation()) {
             if (!isBottomToTop()) {
                 overridePendingTransition(R.anim.lib_slide_in_right, R.anim.lib_slide_out_left);
             } else {

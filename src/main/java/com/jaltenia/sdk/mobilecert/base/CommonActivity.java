@@ -102,6 +102,7 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
         // The presenter is told to release after the activity's own teardown.
         E presenter = this.presenter;
         if (presenter != null) {

@@ -34,6 +34,12 @@ public abstract class CommonFragment<T extends BaseModel, E extends BasePresente
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideLoading();
+    }
+
     private void initProgressDialog() {
         // getActivity() must be non-null here. A new dialog is created on every onCreateView and
         // replaces the previous one.
