@@ -332,6 +332,11 @@ public class LoginActivity extends BaseActivity {
                             String value = Base64Encoder.encode(bytes);
                             String decrypted = AuthorizationCrypto.rsaDecrypt(ServerActivity.getPri(), value);
                             JSONObject jsonObject = StringUtil.String2Json(decrypted);
+                            if (jsonObject == null) {
+                                hideDialog();
+                                AppToast.toastShort("登录失败");
+                                return;
+                            }
                             int code = jsonObject.optInt("code");
                             String message = jsonObject.optString("message");
                             String msg = jsonObject.optString("msg");

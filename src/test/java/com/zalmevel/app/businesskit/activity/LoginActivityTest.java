@@ -114,6 +114,12 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void mode0ReplyThatDoesNotDecryptToastsAndStopsTheLogin() throws Exception {
+        server.route("/gateway/login", (body, exchange) -> EmobileServer.ok().put("ssoRet", ""));
+        failsWith(open(), "zhangsan", "123456", "登录失败");
+    }
+
+    @Test
     public void emptyUsernameOrPasswordToasts() throws Exception {
         LoginActivity activity = open();
         failsWith(activity, "", "123456", "请输入用户名");

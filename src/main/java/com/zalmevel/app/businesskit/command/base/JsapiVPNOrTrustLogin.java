@@ -98,6 +98,11 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                     if (yunInfo.vpnLoginType.equals("0")) {
                         byte[] data = HexUtil.decodeHex(resultInfo);
                         JSONObject resultJson = StringUtil.String2Json(AuthorizationCrypto.rsaDecrypt(ServerActivity.getPri(), Base64Encoder.encode(data)));
+                        if (resultJson == null) {
+                            hideDialog();
+                            AppToast.toastShort(activity, "登录失败");
+                            return;
+                        }
 
                         int code = resultJson.optInt("code");
                         String vpnMsg = resultJson.optString("message");

@@ -52,6 +52,14 @@ public class JsapiVPNOrTrustLoginTest {
     }
 
     @Test
+    public void vpnReplyThatDoesNotDecryptToastsAndLogsNothingIn() throws Exception {
+        server.route("/gateway/login", (body, exchange) -> EmobileServer.ok().put("ssoRet", ""));
+        new WebPage().call("gatewayLogin", "{\"accout\":\"zhangsan\",\"password\":\"123456\"}");
+        await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyAccountToastsAndLogsNothingIn() throws Exception {
         WebPage page = new WebPage();
         assertEquals(0, page.call("gatewayLogin", "{\"accout\":\"\",\"password\":\"123456\"}").getInt("errCode"));
