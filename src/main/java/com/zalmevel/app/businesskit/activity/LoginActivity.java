@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // Disabled so repeated taps cannot start parallel logins. Each early return below
-                // and the VPN success and failure callbacks enable it again.
+                // and the VPN success, failure and cancel callbacks enable it again.
                 login.setEnabled(false);
                 String username = user_edit.getText().toString();
                 String password = pass_edit.getText().toString();
@@ -319,6 +319,10 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
+                if(garsadexVPNApi == null){
+                    login.setEnabled(true);
+                    return;
+                }
 
                 VPNLoginResult vpnLoginResult = new VPNLoginResult() {
                     @Override
@@ -380,7 +384,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void afterVPNLoginCancel() {
-
+                        login.setEnabled(true);
                     }
 
                     @Override
