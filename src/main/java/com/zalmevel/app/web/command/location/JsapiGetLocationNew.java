@@ -94,7 +94,9 @@ public class JsapiGetLocationNew implements WebProCommand {
             mType = json.optString("type");
         }
 
-        virtualCallback(function);
+        if (virtualCallback(function)) {
+            return;
+        }
         final RelativeLayout tipLayout = (RelativeLayout) content.findViewById(R.id.ll_notification_tip);
         ImageView closeTipView = (ImageView) content.findViewById(R.id.iv_close_tip);
         TextView text = content.findViewById(R.id.notification_tip_text);
@@ -463,7 +465,7 @@ public class JsapiGetLocationNew implements WebProCommand {
      *
      * @param function
      */
-    private void virtualCallback(final CallBackFunction function) {
+    private boolean virtualCallback(final CallBackFunction function) {
         // 判断是否有模拟定位
         String str = com.zalmevel.maplocation.location.LocationUtils.isMockLocation2(mContext);
         // Runs only when the and_virtual switch is "1" and the mock-location check returns a
@@ -500,7 +502,9 @@ public class JsapiGetLocationNew implements WebProCommand {
                     .setEMCanceledOnTouchOutside(false)
                     .setEMCancelable(false)
                     .show();
+            return true;
         }
+        return false;
     }
 
 }

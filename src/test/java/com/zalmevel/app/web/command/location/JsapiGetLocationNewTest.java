@@ -134,6 +134,9 @@ public class JsapiGetLocationNewTest {
         WebPage page = new WebPage();
 
         assertEquals(-2, page.call("getLocation", "{}").getInt("errCode"));
+        // no locating starts: a later fix does not answer the call again
+        locationManager.simulateLocation(fix(39.9087, 116.3975, 0));
+        assertEquals(-2, page.answer().getInt("errCode"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
