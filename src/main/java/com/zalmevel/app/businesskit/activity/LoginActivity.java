@@ -551,7 +551,7 @@ public class LoginActivity extends BaseActivity {
                                 }
 
                                 int code = response.optInt("code");
-                                String msg1 = response.optString("msg");
+                                String msg1 = response.optString("message");
                                 if (TextUtils.isEmpty(msg)) {
                                     msg = msg1;
                                 }
@@ -574,6 +574,8 @@ public class LoginActivity extends BaseActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            hideDialog();
+                            AppToast.toastShort(e.toString());
                         }
                     }
                 }

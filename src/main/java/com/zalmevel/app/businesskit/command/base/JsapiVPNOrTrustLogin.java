@@ -177,6 +177,8 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideDialog();
+            AppToast.toastShort(activity, e.toString());
         }
     }
 
@@ -301,7 +303,7 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                                 }
                             }
                             int code = response.optInt("code");
-                            String message1 = response.optString("msg");
+                            String message1 = response.optString("message");
                             if (TextUtils.isEmpty(msg)) {
                                 msg = message1;
                             }
@@ -323,6 +325,8 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideDialog();
+                        AppToast.toastShort(activity, e.toString());
                     }
                 }
 
