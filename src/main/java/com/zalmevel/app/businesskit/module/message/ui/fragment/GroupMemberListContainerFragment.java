@@ -46,6 +46,7 @@ import com.zalmevel.app.util.rx.RxThreadUtils;
 import com.zalmevel.app.util.toast.AppToast;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -370,6 +371,11 @@ public class GroupMemberListContainerFragment extends PBaseFragment implements G
                 .compose(RxThreadUtils.singleToMain())
                 .subscribe(new BaseSingleObservable<GroupInfo>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        compositeCallbackWrapper.add(d);
+                    }
+
+                    @Override
                     public void onSuccessful(GroupInfo data) {
                         mGroupInfo = data;
                         IGetBusinessKitService kitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
@@ -454,6 +460,10 @@ public class GroupMemberListContainerFragment extends PBaseFragment implements G
                                 addGroupNumber(groupMemberData);
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -152,6 +153,21 @@ public class GroupMemberListContainerFragmentTest {
         assertTrue(group.members.contains(im.key("zhaoliu")));
         assertEquals("refresh", events.get(0).action);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void membersThatFailToLoadOnAddOpenNoPickerAndCrashNothing() throws Exception {
+        // what the device would end the app for
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        open("");
+        server.route(EmobileIm.API + "group/getMembers", (body, exchange) -> EmobileServer.fail(500, "down"));
+        activity.findViewById(R.id.btn_add_member).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(List.of(), uncaught);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
