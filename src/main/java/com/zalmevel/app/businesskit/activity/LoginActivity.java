@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // Disabled so repeated taps cannot start parallel logins. Each early return below
-                // and the VPN success and failure callbacks enable it again.
+                // and the VPN success, failure and cancel callbacks enable it again.
                 login.setEnabled(false);
                 String username = user_edit.getText().toString();
                 String password = pass_edit.getText().toString();
@@ -319,6 +319,10 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
+                if(garsadexVPNApi == null){
+                    login.setEnabled(true);
+                    return;
+                }
 
                 VPNLoginResult vpnLoginResult = new VPNLoginResult() {
                     @Override
@@ -332,6 +336,11 @@ public class LoginActivity extends BaseActivity {
                             String value = Base64Encoder.encode(bytes);
                             String decrypted = AuthorizationCrypto.rsaDecrypt(ServerActivity.getPri(), value);
                             JSONObject jsonObject = StringUtil.String2Json(decrypted);
+                            if (jsonObject == null) {
+                                hideDialog();
+                                AppToast.toastShort("登录失败");
+                                return;
+                            }
                             int code = jsonObject.optInt("code");
                             String message = jsonObject.optString("message");
                             String msg = jsonObject.optString("msg");
@@ -375,7 +384,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void afterVPNLoginCancel() {
-
+                        login.setEnabled(true);
                     }
 
                     @Override
@@ -542,7 +551,7 @@ public class LoginActivity extends BaseActivity {
                                 }
 
                                 int code = response.optInt("code");
-                                String msg1 = response.optString("msg");
+                                String msg1 = response.optString("message");
                                 if (TextUtils.isEmpty(msg)) {
                                     msg = msg1;
                                 }
@@ -565,6 +574,8 @@ public class LoginActivity extends BaseActivity {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            hideDialog();
+                            AppToast.toastShort(e.toString());
                         }
                     }
                 }

@@ -98,6 +98,11 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                     if (yunInfo.vpnLoginType.equals("0")) {
                         byte[] data = HexUtil.decodeHex(resultInfo);
                         JSONObject resultJson = StringUtil.String2Json(AuthorizationCrypto.rsaDecrypt(ServerActivity.getPri(), Base64Encoder.encode(data)));
+                        if (resultJson == null) {
+                            hideDialog();
+                            AppToast.toastShort(activity, "登录失败");
+                            return;
+                        }
 
                         int code = resultJson.optInt("code");
                         String vpnMsg = resultJson.optString("message");
@@ -172,6 +177,8 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideDialog();
+            AppToast.toastShort(activity, e.toString());
         }
     }
 
@@ -296,7 +303,7 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                                 }
                             }
                             int code = response.optInt("code");
-                            String message1 = response.optString("msg");
+                            String message1 = response.optString("message");
                             if (TextUtils.isEmpty(msg)) {
                                 msg = message1;
                             }
@@ -318,6 +325,8 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideDialog();
+                        AppToast.toastShort(activity, e.toString());
                     }
                 }
 
