@@ -79,11 +79,12 @@ public class QMobileCert_JSFuction {
             commonJSFuncCallback(bean.funcId, H5ParamsUtils.getInstance()
                     .addParentParams("apis",Arrays.asList(
                             "qysApi_mobileCertSign",
-                            "qysApi_MCPrivateSignPersonalMake",
-                            "qysApi_mobileCertAvailable",
+                            "qysApi_MCertAvailable",
                             "qysApi_mobileCertAvailableSeals",
-                            "qysApi_goMobileCert",
-                            "qysApi_mobileCertActive"
+                            "qysApi_goBack",
+                            "qysApi_mobileCertActive",
+                            "qysApi_changeReturnOperation",
+                            "qysApi_removeStackTopData"
                     ))
                     .addParams("result","1").build());
         });

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,6 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * The JS bridges, with the test as the web page: it calls the registered "android" interface with
@@ -78,7 +85,11 @@ public class QMobileCertJsFunctionTest {
         WebView webView = new WebView(host);
         QMobileCert_JSFuction.getInstance().registJSFunction(host, webView);
 
-        assertTrue(call(webView, "qysApi_MCertAvailable", "{}").get("apis").toString().contains("qysApi_mobileCertSign"));
+        // the reply lists exactly the functions the page can call on this bridge
+        Set<String> apis = new HashSet<>();
+        call(webView, "qysApi_MCertAvailable", "{}").getAsJsonArray("apis").forEach(api -> apis.add(api.getAsString()));
+        assertEquals(Arrays.stream(QMobileCert_JSFuction.class.getMethods()).filter(m -> m.isAnnotationPresent(JavascriptInterface.class))
+                .map(Method::getName).collect(Collectors.toSet()), apis);
         JsonObject seals = call(webView, "qysApi_mobileCertAvailableSeals", "{\"signName\":\"测试企业\",\"alg\":\"RSA\"}");
         assertEquals("[\"" + CertStandIn.seal(order, 0) + "\",\"" + CertStandIn.seal(order, 1) + "\"]", seals.get("result").toString());
         assertEquals("[]", call(webView, "qysApi_mobileCertAvailableSeals", "{\"alg\":\"SM2\"}").get("result").toString());
