@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -70,6 +73,16 @@ public class QMobileCertSignActivityTest {
         for (JsonElement signature : result.getAsJsonArray("signatures")) {
             assertEquals(CertStandIn.seal(order, 0), signature.getAsJsonObject().get("sealId").getAsString());
         }
+    }
+
+    @Test
+    public void theEyeShowsThePinAsText() throws Exception {
+        QMobileCertSignActivity sign = scan(CertStandIn.signSession("采购合同", "a.pdf"));
+        click(sign.getWindow().getDecorView(), R.id.confirm);
+        EditText pin = dialog(sign, QMobileCertSignConfirmDialog.class).findViewById(R.id.cet_pwd);
+        // a tap on the eye icon at the field's right end
+        pin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pin.getWidth() - pin.getPaddingRight() - 1, pin.getHeight() / 2f, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pin.getInputType());
     }
 
     @Test
