@@ -9,9 +9,11 @@ import static com.jaltenia.sdk.mobilecert.CertUi.shows;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.gson.JsonObject;
+import com.jaltenia.sdk.mobilecert.net.QHttpHelper;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertCommonBean;
 import com.jaltenia.sdk.mobilecert.ui.QMobileCertDetailActivity;
@@ -31,6 +34,7 @@ import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QCertSignMergeDetailDialog;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertConfirmPwdDialog;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertPwdManagerDialog;
 import com.jaltenia.sdk.mobilecert.util.BitmapUtils;
+import com.jaltenia.sdk.mobilecert.util.QDisplayUtil;
 import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
 
 import org.junit.Before;
@@ -40,9 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The SDK's public API as a host app calls it: initSDK against the cert server, and the cert list
@@ -143,5 +153,45 @@ public class QYSMobileCertManagerTest {
         assertTrue(click(detail.getWindow().getDecorView(), "查看变更前章面"));
         ImageView old = dialog(detail, QCertSealDetailDialog.class).findViewById(R.id.iv_seal_image);
         assertTrue(((BitmapDrawable) old.getDrawable()).getBitmap().sameAs(BitmapUtils.convertStringToBitmap(before, 2)));
+    }
+
+    @Test
+    public void manyFilesScrollWithinTheSignDetail() throws Exception {
+        JsonObject order = CertStandIn.order("SM2", 1);
+        CertStandIn.activate(order);
+        String[] files = new String[12];
+        Arrays.setAll(files, i -> "f" + i + ".pdf");
+        CertStandIn.sign(CertStandIn.signSession("采购合同", files), Collections.singletonList(CertStandIn.seal(order, 0)));
+        QPrefUtil.setLocalCertPwd(context, "1234");
+        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
+        QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
+        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
+        await(() -> screen(list).contains("查看详情"));
+        click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
+        QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
+        await(() -> shows(detail, "查看签署详情"));
+        // over a slow network the files come after the dialog's first layout; they then scroll within 300dp
+        Field pool = QHttpHelper.class.getDeclaredField("threadPool");
+        pool.setAccessible(true);
+        Object fast = pool.get(null);
+        CountDownLatch answer = new CountDownLatch(1);
+        ExecutorService slow = Executors.newSingleThreadExecutor();
+        slow.execute(() -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        pool.set(null, slow);
+        click(detail.getWindow().getDecorView(), "查看签署详情");
+        View merged = dialog(detail, QCertSignMergeDetailDialog.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pool.set(null, fast);
+        answer.countDown();
+        slow.shutdown();
+        await(() -> shows(merged, "f11.pdf"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(QDisplayUtil.dp2px(context, 300), merged.findViewById(R.id.scroll_view).getHeight());
     }
 }

@@ -70,10 +70,10 @@ public class QCertSignMergeDetailDialog extends BaseDialog {
         mergeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Removed first so it runs only once. The layout-param change below would
-                // otherwise trigger further passes.
-                mergeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (mergeView.getMeasuredHeight() > QDisplayUtil.dp2px(getContext(), 300)) {
+                    // Removed here so the cap is set only once. The layout-param change below
+                    // would otherwise trigger further passes.
+                    mergeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Uses RelativeLayout params, so scroll_view must sit in a RelativeLayout. The
                     // 58dp top margin replaces any margin set in XML. Example: at density 2,
                     // content above 600px is capped at 600px.
