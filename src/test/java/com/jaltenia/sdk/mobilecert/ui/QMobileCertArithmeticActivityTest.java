@@ -7,11 +7,14 @@ import static com.jaltenia.sdk.mobilecert.CertUi.opened;
 import static com.jaltenia.sdk.mobilecert.CertUi.screen;
 import static com.jaltenia.sdk.mobilecert.CertUi.shows;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,6 +38,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 /**
@@ -82,6 +86,24 @@ public class QMobileCertArithmeticActivityTest {
         type(pin, R.id.cet_pwd, "1234");
         click(pin, R.id.btn_confirm);
         await(() -> screen(decrypting).contains("解密成功"));
+    }
+
+    @Test
+    public void aPinGivenAfterTheTimeoutShowsItsOwnResult() throws Exception {
+        MobileCertEntity cert = CertStandIn.activate(CertStandIn.order("RSA", 1));
+        String des = CertStandIn.admin("des-session", "{\"type\":\"ENCRYPT\",\"title\":\"年度报表\",\"pubDigests\":[\""
+                + cert.getPubDigest() + "\"],\"content\":\"\"}").get("desSid").getAsString();
+        QMobileCertArithmeticActivity encrypting = scan(des, "ENCRYPT");
+        await(() -> shows(encrypting, "等待授权加密"));
+        click(encrypting.getWindow().getDecorView(), R.id.confirm);
+        View pin = dialog(encrypting, QMobileCertSignConfirmDialog.class);
+        // ten minutes pass with the PIN dialog open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        await(() -> shows(encrypting, "加密失败", "失败原因 ：授权超时"));
+        type(pin, R.id.cet_pwd, "1234");
+        click(pin, R.id.btn_confirm);
+        await(() -> shows(encrypting, "加密成功"));
+        assertFalse(shows(encrypting, "授权超时"));
     }
 
     @Test

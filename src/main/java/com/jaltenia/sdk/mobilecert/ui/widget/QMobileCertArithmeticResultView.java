@@ -81,6 +81,7 @@ public class QMobileCertArithmeticResultView extends FrameLayout {
     public void displayLoadding(boolean isEncrpyOp, String appointedSubject, String fileTitle) {
 
         setVisibility(VISIBLE);
+        progressBar.setVisibility(VISIBLE);
 
         tvCompleteDesc.setText(isEncrpyOp ? "数字加密中，请耐心等待" : "数字解密中，请耐心等待");
         tvSubjectDesc.setText(isEncrpyOp ? "加密主体：" : "解密主体：");
@@ -121,6 +122,8 @@ public class QMobileCertArithmeticResultView extends FrameLayout {
         if (!desResult.result && !TextUtils.isEmpty(desResult.failReason)) {
             tvFaildReason.setVisibility(VISIBLE);
             tvFaildReason.setText("失败原因 ：" + desResult.failReason);
+        } else {
+            tvFaildReason.setVisibility(GONE);
         }
 
         if (!TextUtils.isEmpty(desResult.title)) {
