@@ -59,15 +59,21 @@ public class MobileCertSealScrollView extends RelativeLayout {
             return;
         }
         // Arrows and dots appear only for more than one seal. The pager opens at page 0, so only
-        // the left arrow starts disabled.
+        // the left arrow starts disabled. Dots and arrows of an earlier call are replaced.
+        llDotHolder.removeAllViews();
         if (this.mDatas.size() > 1) {
             initDotView(this.mDatas.size());
+            llDotHolder.setVisibility(VISIBLE);
             ivLeft.setVisibility(VISIBLE);
             ivRight.setVisibility(VISIBLE);
             ivLeft.setEnabled(false);
             ivLeft.setImageResource(R.drawable.ic_cert_detail_left_disable);
+            ivRight.setEnabled(true);
+            ivRight.setImageResource(R.drawable.ic_cert_detail_right);
         } else {
             llDotHolder.setVisibility(GONE);
+            ivLeft.setVisibility(GONE);
+            ivRight.setVisibility(GONE);
         }
         // ViewPager does not report its initial page through onPageSelected, so the first seal is
         // reported here. listener must not be null.
