@@ -47,7 +47,7 @@ public class MobileCertItemDescView extends RelativeLayout {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.cert_item_desc_style, 0, 0);
         info = (typedArray.getString(R.styleable.cert_item_desc_style_desc));
         desc_color = typedArray.getInteger(R.styleable.cert_item_desc_style_desc_color, setColor(R.color.lib_text_third_new));
-        value_color = typedArray.getInteger(R.styleable.cert_item_desc_style_desc_color, setColor(R.color.lib_text_primary_new));
+        value_color = typedArray.getInteger(R.styleable.cert_item_desc_style_value_color, setColor(R.color.lib_text_primary_new));
         // getDimension returns pixels; the default 12 sp is converted as well. Both TextViews
         // later use COMPLEX_UNIT_PX, so the size is not scaled twice.
         textSize = (int) typedArray.getDimension(R.styleable.cert_item_desc_style_textsize, QDisplayUtil.sp2px(context, 12));
