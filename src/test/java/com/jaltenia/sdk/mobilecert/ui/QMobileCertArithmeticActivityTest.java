@@ -72,6 +72,7 @@ public class QMobileCertArithmeticActivityTest {
         QMobileCertArithmeticActivity encrypting = scan(encrypt, "ENCRYPT");
         await(() -> shows(encrypting, "等待授权加密", "年度报表", "测试CA(RSA)"));
         click(encrypting.getWindow().getDecorView(), R.id.confirm);
+        assertTrue(shows(dialog(encrypting, QMobileCertSignConfirmDialog.class), "验证指纹确认签署", "切换为Pin码验证"));
         dialog(encrypting, BiometricPromptDialog.class);
         fingerprints.authenticationSucceeds();
         await(() -> shows(encrypting, "加密成功", "李四", "测试企业"));
