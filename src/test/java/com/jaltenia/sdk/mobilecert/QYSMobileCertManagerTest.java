@@ -170,7 +170,8 @@ public class QYSMobileCertManagerTest {
         click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
         QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
         await(() -> shows(detail, "查看签署详情"));
-        // over a slow network the files come after the dialog's first layout; they then scroll within 300dp
+        // over a slow network the files come after the dialog's first layout (or after it was closed);
+        // they then scroll within 300dp
         Field pool = QHttpHelper.class.getDeclaredField("threadPool");
         pool.setAccessible(true);
         Object fast = pool.get(null);
@@ -184,6 +185,8 @@ public class QYSMobileCertManagerTest {
             }
         });
         pool.set(null, slow);
+        click(detail.getWindow().getDecorView(), "查看签署详情");
+        click(dialog(detail, QCertSignMergeDetailDialog.class), R.id.tv_i_know);
         click(detail.getWindow().getDecorView(), "查看签署详情");
         View merged = dialog(detail, QCertSignMergeDetailDialog.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

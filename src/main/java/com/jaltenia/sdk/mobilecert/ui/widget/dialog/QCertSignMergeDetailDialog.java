@@ -91,11 +91,12 @@ public class QCertSignMergeDetailDialog extends BaseDialog {
         textView.setLineSpacing(QDisplayUtil.dp2px(getContext(), 4f), 0);
         mergeView.addView(textView);
 
-        // Asynchronous. A non-zero code or an error leaves only the title in the list.
+        // Asynchronous. A non-zero code or an error leaves only the title in the list, and an
+        // answer that comes after the dialog was closed is dropped.
         new QCertSignM().getMobileCertSignInfoDetail(getContext(), signLog.mCurrentSealId, signLog.signSid, new QHttpCallback<BaseResponse<List<MCertSignLog>>>() {
             @Override
             public void onSuccess(BaseResponse<List<MCertSignLog>> signLogListResponse) {
-                if (signLogListResponse.code == 0) {
+                if (signLogListResponse.code == 0 && isAdded()) {
                     displayDetail(signLogListResponse.result);
                 }
             }
