@@ -70,10 +70,10 @@ public class QCertSignMergeDetailDialog extends BaseDialog {
         mergeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Removed first so it runs only once. The layout-param change below would
-                // otherwise trigger further passes.
-                mergeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (mergeView.getMeasuredHeight() > QDisplayUtil.dp2px(getContext(), 300)) {
+                    // Removed here so the cap is set only once. The layout-param change below
+                    // would otherwise trigger further passes.
+                    mergeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Uses RelativeLayout params, so scroll_view must sit in a RelativeLayout. The
                     // 58dp top margin replaces any margin set in XML. Example: at density 2,
                     // content above 600px is capped at 600px.
@@ -91,11 +91,12 @@ public class QCertSignMergeDetailDialog extends BaseDialog {
         textView.setLineSpacing(QDisplayUtil.dp2px(getContext(), 4f), 0);
         mergeView.addView(textView);
 
-        // Asynchronous. A non-zero code or an error leaves only the title in the list.
+        // Asynchronous. A non-zero code or an error leaves only the title in the list, and an
+        // answer that comes after the dialog was closed is dropped.
         new QCertSignM().getMobileCertSignInfoDetail(getContext(), signLog.mCurrentSealId, signLog.signSid, new QHttpCallback<BaseResponse<List<MCertSignLog>>>() {
             @Override
             public void onSuccess(BaseResponse<List<MCertSignLog>> signLogListResponse) {
-                if (signLogListResponse.code == 0) {
+                if (signLogListResponse.code == 0 && isAdded()) {
                     displayDetail(signLogListResponse.result);
                 }
             }
