@@ -326,13 +326,13 @@ public class QMobileCertActiviActivity extends CommonActivity {
                     mobileCertEntity.setD2(secretD2);
                     applySuccessAndDismissLoadingDialog(mobileCertEntity);
                 } else {
-                    requestP10CsrAndPartSign(D2);
+                    showActiviCertFaild(data.message);
                 }
             }
 
             @Override
             public void onError(int errCode, Exception e) {
-                requestP10CsrAndPartSign(D2);
+                showActiviCertFaild(e.getMessage());
             }
         });
     }

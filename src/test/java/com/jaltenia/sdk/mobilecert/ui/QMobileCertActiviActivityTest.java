@@ -8,8 +8,10 @@ import static com.jaltenia.sdk.mobilecert.CertUi.screen;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,14 +22,21 @@ import com.jaltenia.sdk.mobilecert.CertUi;
 import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
 import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
+import com.jaltenia.sdk.mobilecert.net.QCertApplyNet;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSM2PrepareBean;
 import com.jaltenia.sdk.mobilecert.net.model.type.CertApplyAlg;
+import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertActiviDialog;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertConfirmPwdDialog;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertPwdManagerDialog;
+import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,6 +82,24 @@ public class QMobileCertActiviActivityTest {
         QYSMobileCertManager.goQYSMobileCertListPage(host);
         QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
         await(() -> screen(list).contains("测试企业") && screen(list).contains("张三"));
+    }
+
+    @Test
+    public void anSm2ApplyTheServerRefusesShowsTheFailure() throws Exception {
+        QPrefUtil.setLocalCertPwd(RuntimeEnvironment.getApplication(), "1234");
+        QPrefUtil.putCertPwdInputTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
+        JsonObject order = CertStandIn.order("SM2", 1);
+        QMobileCertActiviActivity sm2 = scan(order);
+        await(() -> screen(sm2).contains("国密算法(SM2)"));
+        click(sm2.getWindow().getDecorView(), R.id.confirm_activi);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (looper.isIdle()) Thread.sleep(5);
+        // the server has made its key share; another phone starts on the same cert and replaces it
+        CertStandIn.Reply<BaseResponse<MCertSM2PrepareBean>> other = new CertStandIn.Reply<BaseResponse<MCertSM2PrepareBean>>() {};
+        QCertApplyNet.qysMobileApplySM2Prepare(CertStandIn.item(order).get("id").getAsString(), "other", other);
+        assertEquals(0, other.await().code);
+        View failed = dialog(sm2, QMobileCertActiviDialog.class);
+        await(() -> screen(failed).contains("激活失败\nP10 签名验证失败"));
     }
 
     @Test
