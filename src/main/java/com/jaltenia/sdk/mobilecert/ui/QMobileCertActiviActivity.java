@@ -109,6 +109,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(mobileSealCertId)) {
             QToastUtils.show(this, "订单号错误");
             finish();
+            return;
         }
 
         queryActiviCertDetail();
