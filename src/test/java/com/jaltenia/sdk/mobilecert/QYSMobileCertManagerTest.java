@@ -9,9 +9,11 @@ import static com.jaltenia.sdk.mobilecert.CertUi.shows;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -143,5 +145,29 @@ public class QYSMobileCertManagerTest {
         assertTrue(click(detail.getWindow().getDecorView(), "查看变更前章面"));
         ImageView old = dialog(detail, QCertSealDetailDialog.class).findViewById(R.id.iv_seal_image);
         assertTrue(((BitmapDrawable) old.getDrawable()).getBitmap().sameAs(BitmapUtils.convertStringToBitmap(before, 2)));
+    }
+
+    @Test
+    public void aSealPickedWhileAnotherSealsLogsLoadShowsOnlyItsOwn() throws Exception {
+        JsonObject order = CertStandIn.order("SM2", 2);
+        CertStandIn.activate(order);
+        CertStandIn.sign(CertStandIn.signSession("采购合同", "a.pdf"), Collections.singletonList(CertStandIn.seal(order, 0)));
+        QPrefUtil.setLocalCertPwd(context, "1234");
+        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
+        QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
+        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
+        await(() -> screen(list).contains("查看详情"));
+        click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
+        QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
+        await(() -> shows(detail, "查看签署详情", "没有更多了"));
+
+        // the second seal, then the first again while the second's logs are on their way
+        detail.findViewById(R.id.iv_seal_right).performClick();
+        detail.findViewById(R.id.iv_seal_left).performClick();
+        await(() -> shows(detail, "查看签署详情", "没有更多了"));
+        // the second seal's answer is back by now too
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen(detail).split("将印章激活到当前设备", -1).length - 1);
     }
 }

@@ -65,6 +65,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
     private CertRecordAdapter mAdapter;
     private int mCurrentPage = 1;//当前页
     private int mTotalPage;//总页数
+    private int mLogRequest;//最近一次日志请求
 
     @Override
     protected int getContentLayoutId() {
@@ -219,11 +220,15 @@ public class QMobileCertDetailActivity extends CommonActivity {
     }
 
     private void requestData() {
+        // Only the latest request's answer is taken, so one that was pending when another seal was
+        // picked or the list refreshed is dropped.
+        final int request = ++mLogRequest;
         QCertSignM certSignM = new QCertSignM();
         // Ten logs per page.
         certSignM.getMobileCertSignLogs(this, itemInfo.entity.getPubDigest(), mCurrentSealId, mCurrentPage,10,new QHttpCallback<BaseResponse<MCertSignLogWrap>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSignLogWrap> logWrapBaseResponse) {
+                if(request != mLogRequest) return;
                 swipeRefreshLayout.setRefreshing(false);
                 MCertSignLogWrap logWrap = logWrapBaseResponse.result;
                 if(logWrapBaseResponse.code == 0 && logWrap != null) {
@@ -275,6 +280,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
 
             @Override
             public void onError(int code, Exception e) {
+                if(request != mLogRequest) return;
                 swipeRefreshLayout.setRefreshing(false);
                 QToastUtils.show(QMobileCertDetailActivity.this, R.string.common_error_server);
                 mAdapter.setStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
