@@ -392,12 +392,11 @@ public class QMobileCertDetailActivity extends CommonActivity {
                     }
                     break;
             }
-            // Unlike the row type above, this compares the raw operate string with the enum name,
-            // with no case change.
+            // Like the row type above, the operate string matches the enum name whatever its case.
             vh.mTvActionOperator.setOnClickListener(v -> {
-                if(CertOperatorEnum.CHANGESEAL.name().equals(log.operate)) {
+                if(CertOperatorEnum.CHANGESEAL.name().equalsIgnoreCase(log.operate)) {
                     QCertSealDetailDialog.getInstance(log.sealBase64).show(getSupportFragmentManager(),TAG);
-                } else if(CertOperatorEnum.SIGN.name().equals(log.operate)){
+                } else if(CertOperatorEnum.SIGN.name().equalsIgnoreCase(log.operate)){
                     // The seal chosen in the strip is copied onto the log before the dialog opens,
                     // so the details match the current filter.
                     log.mCurrentSealId = mCurrentSealId;
