@@ -199,7 +199,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
 
             @Override
             public void onError(int code, Exception e) {
-
+                QToastUtils.show(QMobileCertDetailActivity.this, R.string.common_error_server);
             }
         });
     }
