@@ -224,11 +224,12 @@ public class QMobileCertSignActivity extends CommonActivity<QCertSignM, QCertSig
     @Override
     public void updateStatusCallback(CertSignStatusEnum signStatus, boolean autoCloseEnable) {
         // autoCloseEnable closes the page whatever the status; otherwise only the listed statuses
-        // switch to the completion holder with the status description, and any other status leaves
-        // the screen unchanged.
+        // switch to the completion holder with the status description (SIGNING only while seals
+        // are still being chosen, as this page's own signing reports it too), and any other status
+        // leaves the screen unchanged.
         if (autoCloseEnable) {
             finish();
-        } else if (signStatus == CertSignStatusEnum.AUTHORIZE_CLOSE || signStatus == CertSignStatusEnum.QR_INVALID || signStatus == CertSignStatusEnum.AUTHORIZE_TIMEOUT || signStatus == CertSignStatusEnum.FINISHED || signStatus == CertSignStatusEnum.SIGNING) {
+        } else if (signStatus == CertSignStatusEnum.AUTHORIZE_CLOSE || signStatus == CertSignStatusEnum.QR_INVALID || signStatus == CertSignStatusEnum.AUTHORIZE_TIMEOUT || signStatus == CertSignStatusEnum.FINISHED || (signStatus == CertSignStatusEnum.SIGNING && certSelectView.getVisibility() == View.VISIBLE)) {
             showBackIcon(true);
             certSelectView.setVisibility(View.GONE);
             certSigningView.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static com.jaltenia.sdk.mobilecert.CertUi.screen;
 import static com.jaltenia.sdk.mobilecert.CertUi.shows;
 import static com.jaltenia.sdk.mobilecert.CertUi.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.jaltenia.sdk.mobilecert.CertUi;
 import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
 import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.dialog.ThemeDialog;
+import com.jaltenia.sdk.mobilecert.net.model.mobielcert.CertSignStatusEnum;
 import com.jaltenia.sdk.mobilecert.ui.widget.dialog.QMobileCertSignConfirmDialog;
 import com.jaltenia.sdk.mobilecert.util.sp.QPrefUtil;
 
@@ -87,6 +89,23 @@ public class QMobileCertSignActivityTest {
         signing.findViewById(R.id.btn_stop).performClick();
         CertStandIn.await(() -> "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString()));
         await(() -> screen(sign).contains("您已停止当前授权，暂未签署任何文件"));
+    }
+
+    @Test
+    public void aStatusAnsweredWhileSigningKeepsTheProgress() throws Exception {
+        String signSid = CertStandIn.signSession("采购合同", "a.pdf");
+        QMobileCertSignActivity sign = scan(signSid);
+        confirm(sign);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View signing = sign.findViewById(R.id.cert_signing_view);
+        while (signing.getVisibility() != View.VISIBLE) {
+            if (!looper.isIdle()) looper.runOneTask();
+            else Thread.sleep(5);
+        }
+        // a status poll that reaches the server after the seals were bound: SIGNING
+        sign.getPresenter().getSignStatus(signSid);
+        await(() -> shows(sign, "文件：1份   已签：2次"));
+        assertFalse(screen(sign).contains(CertSignStatusEnum.SIGNING.desc));
     }
 
     @Test
