@@ -131,6 +131,7 @@ public class QMobileCertArithmeticActivity extends CommonActivity {
         mEncrypt = getIntent().getBooleanExtra(ARGS_ENCRYPT, false);
         if (mDesSid == null || "".equals(mDesSid)) {
             finish();
+            return;
         }
         certSelectView.setOnItenClick(new QMobileCertArithmeticSelectView.OnItemClickListener() {
             @Override
