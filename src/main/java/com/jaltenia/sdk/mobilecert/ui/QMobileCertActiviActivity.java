@@ -109,6 +109,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(mobileSealCertId)) {
             QToastUtils.show(this, "订单号错误");
             finish();
+            return;
         }
 
         queryActiviCertDetail();
@@ -326,13 +327,13 @@ public class QMobileCertActiviActivity extends CommonActivity {
                     mobileCertEntity.setD2(secretD2);
                     applySuccessAndDismissLoadingDialog(mobileCertEntity);
                 } else {
-                    requestP10CsrAndPartSign(D2);
+                    showActiviCertFaild(data.message);
                 }
             }
 
             @Override
             public void onError(int errCode, Exception e) {
-                requestP10CsrAndPartSign(D2);
+                showActiviCertFaild(e.getMessage());
             }
         });
     }

@@ -65,6 +65,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
     private CertRecordAdapter mAdapter;
     private int mCurrentPage = 1;//当前页
     private int mTotalPage;//总页数
+    private int mLogRequest;//最近一次日志请求
 
     @Override
     protected int getContentLayoutId() {
@@ -198,7 +199,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
 
             @Override
             public void onError(int code, Exception e) {
-
+                QToastUtils.show(QMobileCertDetailActivity.this, R.string.common_error_server);
             }
         });
     }
@@ -219,11 +220,15 @@ public class QMobileCertDetailActivity extends CommonActivity {
     }
 
     private void requestData() {
+        // Only the latest request's answer is taken, so one that was pending when another seal was
+        // picked or the list refreshed is dropped.
+        final int request = ++mLogRequest;
         QCertSignM certSignM = new QCertSignM();
         // Ten logs per page.
         certSignM.getMobileCertSignLogs(this, itemInfo.entity.getPubDigest(), mCurrentSealId, mCurrentPage,10,new QHttpCallback<BaseResponse<MCertSignLogWrap>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSignLogWrap> logWrapBaseResponse) {
+                if(request != mLogRequest) return;
                 swipeRefreshLayout.setRefreshing(false);
                 MCertSignLogWrap logWrap = logWrapBaseResponse.result;
                 if(logWrapBaseResponse.code == 0 && logWrap != null) {
@@ -275,6 +280,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
 
             @Override
             public void onError(int code, Exception e) {
+                if(request != mLogRequest) return;
                 swipeRefreshLayout.setRefreshing(false);
                 QToastUtils.show(QMobileCertDetailActivity.this, R.string.common_error_server);
                 mAdapter.setStatus(PullToLoadAdapter.RecyclerStatus.ERROR);
@@ -386,12 +392,11 @@ public class QMobileCertDetailActivity extends CommonActivity {
                     }
                     break;
             }
-            // Unlike the row type above, this compares the raw operate string with the enum name,
-            // with no case change.
+            // Like the row type above, the operate string matches the enum name whatever its case.
             vh.mTvActionOperator.setOnClickListener(v -> {
-                if(CertOperatorEnum.CHANGESEAL.name().equals(log.operate)) {
+                if(CertOperatorEnum.CHANGESEAL.name().equalsIgnoreCase(log.operate)) {
                     QCertSealDetailDialog.getInstance(log.sealBase64).show(getSupportFragmentManager(),TAG);
-                } else if(CertOperatorEnum.SIGN.name().equals(log.operate)){
+                } else if(CertOperatorEnum.SIGN.name().equalsIgnoreCase(log.operate)){
                     // The seal chosen in the strip is copied onto the log before the dialog opens,
                     // so the details match the current filter.
                     log.mCurrentSealId = mCurrentSealId;
