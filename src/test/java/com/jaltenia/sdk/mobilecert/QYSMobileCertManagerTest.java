@@ -131,13 +131,7 @@ public class QYSMobileCertManagerTest {
         for (int i = 0; i < 12; i++) {
             CertStandIn.admin("seal-status", "{\"sealId\":\"" + seal + "\",\"status\":\"" + (i % 2 == 0 ? "DISABLE" : "NORMAL") + "\"}");
         }
-        QPrefUtil.setLocalCertPwd(context, "1234");
-        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
-        QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
-        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
-        await(() -> screen(list).contains("查看详情"));
-        click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
-        QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
+        QMobileCertDetailActivity detail = openDetail();
         await(() -> shows(detail, "国密算法(SM2)", "测试CA", "印章启用", "加载中")
                 && ((ViewGroup) detail.findViewById(R.id.ll_dot_holder)).getChildCount() == 2);
 
@@ -162,13 +156,7 @@ public class QYSMobileCertManagerTest {
         String[] files = new String[12];
         Arrays.setAll(files, i -> "f" + i + ".pdf");
         CertStandIn.sign(CertStandIn.signSession("采购合同", files), Collections.singletonList(CertStandIn.seal(order, 0)));
-        QPrefUtil.setLocalCertPwd(context, "1234");
-        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
-        QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
-        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
-        await(() -> screen(list).contains("查看详情"));
-        click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
-        QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
+        QMobileCertDetailActivity detail = openDetail();
         await(() -> shows(detail, "查看签署详情"));
         // over a slow network the files come after the dialog's first layout (or after it was closed);
         // they then scroll within 300dp
@@ -203,13 +191,7 @@ public class QYSMobileCertManagerTest {
         JsonObject order = CertStandIn.order("SM2", 2);
         CertStandIn.activate(order);
         CertStandIn.sign(CertStandIn.signSession("采购合同", "a.pdf"), Collections.singletonList(CertStandIn.seal(order, 0)));
-        QPrefUtil.setLocalCertPwd(context, "1234");
-        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
-        QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
-        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
-        await(() -> screen(list).contains("查看详情"));
-        click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
-        QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
+        QMobileCertDetailActivity detail = openDetail();
         await(() -> shows(detail, "查看签署详情", "没有更多了"));
 
         // the second seal, then the first again while the second's logs are on their way
@@ -220,5 +202,17 @@ public class QYSMobileCertManagerTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, screen(detail).split("将印章激活到当前设备", -1).length - 1);
+    }
+
+    // the cert list behind a PIN given just now, then the first cert's details
+    private QMobileCertDetailActivity openDetail() throws Exception {
+        QPrefUtil.setLocalCertPwd(context, "1234");
+        QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
+        QYSMobileCertManager.goQYSMobileCertListPage(CertUi.host());
+        QMobileCertManagerActivity list = opened(QMobileCertManagerActivity.class);
+        await(() -> screen(list).contains("查看详情"));
+        click(list.getWindow().getDecorView(), R.id.tv_cert_detail);
+        QMobileCertDetailActivity detail = opened(QMobileCertDetailActivity.class);
+        return detail;
     }
 }

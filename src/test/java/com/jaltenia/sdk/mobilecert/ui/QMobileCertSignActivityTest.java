@@ -94,13 +94,7 @@ public class QMobileCertSignActivityTest {
         String signSid = CertStandIn.signSession("采购合同", "a.pdf");
         QMobileCertSignActivity sign = scan(signSid);
         confirm(sign);
-        // run the looper task by task until the seals are bound, before the first digest is asked for
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        View signing = sign.findViewById(R.id.cert_signing_view);
-        while (signing.getVisibility() != View.VISIBLE) {
-            if (!looper.isIdle()) looper.runOneTask();
-            else Thread.sleep(5);
-        }
+        View signing = signing(sign);
         signing.findViewById(R.id.btn_stop).performClick();
         CertStandIn.await(() -> "FINISHED".equals(CertStandIn.admin("sign-result", "{\"signSid\":\"" + signSid + "\"}").get("status").getAsString()));
         await(() -> screen(sign).contains("您已停止当前授权，暂未签署任何文件"));
@@ -110,12 +104,7 @@ public class QMobileCertSignActivityTest {
     public void refusedUploadIsShownAndStopStillEnds() throws Exception {
         QMobileCertSignActivity sign = scan(CertStandIn.signSession("采购合同", "a.pdf"));
         confirm(sign);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        View signing = sign.findViewById(R.id.cert_signing_view);
-        while (signing.getVisibility() != View.VISIBLE) {
-            if (!looper.isIdle()) looper.runOneTask();
-            else Thread.sleep(5);
-        }
+        View signing = signing(sign);
         // the platform revokes the cert once the seals are bound, so the server refuses the signature
         CertStandIn.admin("revoke", "{\"pubDigest\":\"" + QMobileCertDB.getInstance().loadAll().get(0).getPubDigest() + "\"}");
         await(() -> "证书已注销".equals(ShadowToast.getTextOfLatestToast()));
@@ -128,12 +117,7 @@ public class QMobileCertSignActivityTest {
         String signSid = CertStandIn.signSession("采购合同", "a.pdf");
         QMobileCertSignActivity sign = scan(signSid);
         confirm(sign);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        View signing = sign.findViewById(R.id.cert_signing_view);
-        while (signing.getVisibility() != View.VISIBLE) {
-            if (!looper.isIdle()) looper.runOneTask();
-            else Thread.sleep(5);
-        }
+        View signing = signing(sign);
         // a status poll that reaches the server after the seals were bound: SIGNING
         sign.getPresenter().getSignStatus(signSid);
         await(() -> shows(sign, "文件：1份   已签：2次"));
@@ -177,5 +161,16 @@ public class QMobileCertSignActivityTest {
         type(pin, R.id.cet_pwd, "1234");
         // binding starts here; the looper is left to the caller
         pin.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    // runs the looper task by task until the seals are bound, before the first digest is asked for
+    private static View signing(QMobileCertSignActivity sign) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View signing = sign.findViewById(R.id.cert_signing_view);
+        while (signing.getVisibility() != View.VISIBLE) {
+            if (!looper.isIdle()) looper.runOneTask();
+            else Thread.sleep(5);
+        }
+        return signing;
     }
 }
