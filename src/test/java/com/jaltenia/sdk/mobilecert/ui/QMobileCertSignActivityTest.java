@@ -117,7 +117,7 @@ public class QMobileCertSignActivityTest {
         String signSid = CertStandIn.signSession("采购合同", "a.pdf");
         QMobileCertSignActivity sign = scan(signSid);
         confirm(sign);
-        View signing = signing(sign);
+        signing(sign);
         // a status poll that reaches the server after the seals were bound: SIGNING
         sign.getPresenter().getSignStatus(signSid);
         await(() -> shows(sign, "文件：1份   已签：2次"));
