@@ -108,6 +108,7 @@ public class QYSQrCodeHelp {
       context.startActivity(intent);
     } catch (JSONException e) {
       e.printStackTrace();
+      QToastUtils.show(context, e.getMessage());
     }
   }
 

@@ -57,6 +57,7 @@ public class CommandGetLastLoginInfo implements WebProCommand {
                                 passWord = AppEncrptyUtils.getDecrypty(passWord);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            passWord = "";
                         }
                         if (StringUtil.isNotEmpty(passWord))
                             //服务登录可选 -- 自动登录
