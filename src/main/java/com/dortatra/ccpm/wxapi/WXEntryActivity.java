@@ -49,8 +49,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq baseReq) {
         // Only request types 3 and 4 close the activity; any other request leaves it open.
         switch (baseReq.getType()){
-            case 3:
-            case 4:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 finish();
                 break;
         }

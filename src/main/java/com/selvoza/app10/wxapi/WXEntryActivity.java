@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -45,12 +46,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         int messageId;
         // Error-code mapping: -5 is unsupported, -4 is denied, -2 is cancelled, 0 is success, and
         // any other code is unknown.
-        if (errCode != -5) {
-            if (errCode != -4) {
-                if (errCode != -2) {
-                    if (errCode != 0) {
+        if (errCode != BaseResp.ErrCode.ERR_UNSUPPORT) {
+            if (errCode != BaseResp.ErrCode.ERR_AUTH_DENIED) {
+                if (errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
+                    if (errCode != BaseResp.ErrCode.ERR_OK) {
                         messageId = R.string.errcode_unknown;
-                    } else if (resp.getType() == 19) {
+                    } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         // Result of a launched mini program, e.g. a payment
                         String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
                         // The broadcast is sent only for these three payment markers. Other
