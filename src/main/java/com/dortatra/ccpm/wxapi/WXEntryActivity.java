@@ -72,16 +72,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK: {
                 //微信支付
                 if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-                    int WXCallBackCode = baseResp.errCode;
-                    String WXCallBackStr = baseResp.errStr;
-                    WeChatLoginManage.getInstance().onWeChatPayCallBack(WXCallBackCode, WXCallBackStr);
+                    WeChatLoginManage.getInstance().onWeChatPayCallBack(baseResp.errCode, baseResp.errStr);
                     break;
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {   //拉起微信小程序
-                    int WXCallBackCode = baseResp.errCode;
-                    String WXCallBackStr = baseResp.errStr;
-                    String WXCallBackExtData = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
                     // The ext message is forwarded, not errStr.
-                    WeChatLoginManage.getInstance().onSelectMiniProgramCallBack(WXCallBackCode, WXCallBackExtData);
+                    WeChatLoginManage.getInstance().onSelectMiniProgramCallBack(baseResp.errCode, ((WXLaunchMiniProgram.Resp) baseResp).extMsg);
                     break;
                 }
                 // 授权和分享

@@ -2,7 +2,6 @@ package com.dortatra.ccpm.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -61,11 +60,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
             Intent launchIntent;
-            String nameCur = getPackageName();
-            PackageManager manager = getPackageManager();
             // Null when the package has no launcher activity; then nothing is started, but this
             // activity still finishes.
-            launchIntent = manager.getLaunchIntentForPackage(nameCur);
+            launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (launchIntent != null) {
                 // With this flag the launch activity starts in, or brings forward, the task
                 // matching its affinity.
