@@ -194,9 +194,9 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
     mCheckUpgradeProgressDialog.setMessage(getString(R.string.checking_upgrade));
     mCheckUpgradeProgressDialog.setCanceledOnTouchOutside(false);
     mDownloadProgressBar = new AULineProgressBar(this);
-    List<View> linearLayout = new ArrayList<View>();
-    linearLayout.add(mDownloadProgressBar);
-    mDownloadProgressDialog = new AUNoticeDialog(this, "", getString(R.string.downloading), "", "", false, linearLayout);
+    List<View> progressViews = new ArrayList<View>();
+    progressViews.add(mDownloadProgressBar);
+    mDownloadProgressDialog = new AUNoticeDialog(this, "", getString(R.string.downloading), "", "", false, progressViews);
     mDownloadProgressDialog.setCancelable(false);
     //轮询间隔60s
     mMPUpgrade.setIntervalTime(60000);
@@ -235,22 +235,22 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
       String version = null;
       String parameter = null;
       if (object.has("jump")) {
-        JSONObject object1 = object.getJSONObject("jump");
-        if(object1.has("onTap")){
-          JSONObject object2 =  object1.getJSONObject("onTap");
-          if (object2.has("params")){
-            JSONObject object3 = object2.getJSONObject("params");
-            if(object3.has("version")){
-              version = object3.getString("version");
+        JSONObject jump = object.getJSONObject("jump");
+        if(jump.has("onTap")){
+          JSONObject onTap =  jump.getJSONObject("onTap");
+          if (onTap.has("params")){
+            JSONObject params = onTap.getJSONObject("params");
+            if(params.has("version")){
+              version = params.getString("version");
             }
-            if(object3.has("json")){
-              parameter = object3.getString("json");
+            if(params.has("json")){
+              parameter = params.getString("json");
             }
-            if(object3.has("key")){
-              object3.getString("key");
+            if(params.has("key")){
+              params.getString("key");
             }
-            if(object3.has("type")){
-              object3.getString("type");
+            if(params.has("type")){
+              params.getString("type");
             }
           }
         }
@@ -299,7 +299,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
       @Override
       public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String version = call.argument("version");
-        String str = call.argument("url");
+        String route = call.argument("url");
         String type = call.argument("type");
         String parameter = call.argument("parameters");
         com.alibaba.fastjson.JSONObject map=null ;
@@ -308,7 +308,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
         }else{
           map = com.alibaba.fastjson.JSONObject.parseObject(parameter);
         }
-        if (str.equals("hrd://system")){
+        if (route.equals("hrd://system")){
           if (type.equals("scan")){
             scanWithCustomUI();
           } else if (type.equals("lbs")){
@@ -331,9 +331,9 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
 
             CommonUtils.goHuaWeiMainager(getApplicationContext());
           }
-        } else if (str.equals("hrd://tinyapp")){
+        } else if (route.equals("hrd://tinyapp")){
           flutterRequestPermissions(map, version);
-        } else if (str.equals("hrd://webview")){
+        } else if (route.equals("hrd://webview")){
           if (map!=null){
           String url = map.getString("url");
           SharedPreferences sp = getApplicationContext().getSharedPreferences("FlutterSharedPreferences",
@@ -349,7 +349,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
           intent.putExtras(bundle);
           startActivity(intent);
           }
-        } else if (str.equals("hrd://share")){
+        } else if (route.equals("hrd://share")){
           if(type.equals("wechat")){//微信好友分享
 
           }else if(type.equals("weibo")){//微博分享
@@ -361,7 +361,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
           }else if(type.equals("friend")){//微信朋友圈分享
 
           }
-        } else if (str.equals("hrd://im")){
+        } else if (route.equals("hrd://im")){
 
           String im = map.getString("im_url");
           if(im==null){
@@ -402,18 +402,18 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
             intent.putExtras(bundle);
             startActivity(intent);
           }
-        } else if (str.equals("hrd://chat")){
+        } else if (route.equals("hrd://chat")){
           if (!TextUtils.isEmpty(map.getString("jid"))){
             QIMSdk.getInstance().goToChatConv(getApplicationContext(),map.getString("jid"),0);
           }else{
             Toast.makeText(getApplicationContext(),"用户id为空",Toast.LENGTH_SHORT).show();
           }
-        }else if (str.equals("hrd://deviceInfo")){//返回设备信息
+        }else if (route.equals("hrd://deviceInfo")){//返回设备信息
           result.success(getDevicesInfo());
-        }else if (str.equals("hrd://setUserId")){//将userid赋值到全局
+        }else if (route.equals("hrd://setUserId")){//将userid赋值到全局
           MPLogger.setUserId(null);
           MPLogger.setUserId(getUserId_2());
-        }else if(str.equals("hrd://checkNewVersion")){//检查新版本
+        }else if(route.equals("hrd://checkNewVersion")){//检查新版本
           try {
             MPLogger.setUserId(map.getString("user_id"));
           }catch (Exception e){
@@ -425,7 +425,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
           marketUrl = map.getString("market_url");
           checkNewVersion();
 
-        }else if(str.equals("hrd://nativeInfo")){//获取原生中的版本号
+        }else if(route.equals("hrd://nativeInfo")){//获取原生中的版本号
           String mes = "{\"version\":\""+DeviceInfoModel.getInstance().getVersionName(MainActivity.this)+"\"}";
           Log.e("MainActivity", "nativeInfo"+mes );
           result.success(mes);
@@ -487,14 +487,14 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
         }
       }
       //获取储存权限
-      Boolean bool = checkReadPhoneStatePermission();
+      Boolean readStorage = checkReadStoragePermission();
 
       res = "{\"deviceNo\":" + "\"" + deviceNo + "\"" + ",\"imei\":" + "\""+IMEI+"\""+ ",\"imei2\":" + "\""+IMEI2+"\""
           +",\"netMode\":" + "\""+netMode+"\""+",\"meid\":" + "\""+MEID+"\"";
              res+=",\"phoneModel\":" + "\""+phoneModel+"\""+",\"os\":" + "\""+OS+"\""+",\"resolution\":" +
                  "\""+resolution+"\""+",\"netOperator\":" + "\""+netOperator+"\""+",\"versionCode\":" + "\""+versionCode+"\""
                   +",\"version\":" + "\""+versionName+"\""+",\"isMobileExist\":" + "\""+isMobileExist+"\""+",\"isXiaoMiExist\":" + "\""+isXiaoMiExist+"\"" +
-          ",\"isHuaWeiExist\":" + "\""+isHuaWeiExist+"\"" + ",\"readStorage\":" + "\""+bool+"\""+ ",\"userId\":" + "\""+userId+"\""+",\"utdid\":" + "\""+utdid+"\""+"}";
+          ",\"isHuaWeiExist\":" + "\""+isHuaWeiExist+"\"" + ",\"readStorage\":" + "\""+readStorage+"\""+ ",\"userId\":" + "\""+userId+"\""+",\"utdid\":" + "\""+utdid+"\""+"}";
       Log.i("MainAcitivty", "getDevicesInfo: "+res);
     }catch(Exception e) {
       Log.e("MainActivity", "getDevicesInfo--Exception--" + e.getMessage());
@@ -548,7 +548,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     startActivity(intent);
   }
-  private boolean checkReadPhoneStatePermission() {
+  private boolean checkReadStoragePermission() {
     boolean ret = true;
     try {
       if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
