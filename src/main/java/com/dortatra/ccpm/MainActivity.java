@@ -708,7 +708,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
     checkLocationPermission();    //定位
     //注册监听
     LBSLocationManagerProxy.getInstance().doRequestLocationUpdates(this, false,
-        (LBSLocationListener) this.mLocationListener, DEFAULT_LOCATION_INTERVAL,
+        this.mLocationListener, DEFAULT_LOCATION_INTERVAL,
         LOCATION_TIME_OUT, //超时时间大于轮询间隔
         true, "online", false, "F");
   }
@@ -978,8 +978,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
         break;
     }
     message = !(TextUtils.isEmpty(tip)) ? tip:upgradeRes.guideMemo;
-    String content = message;
-    mDownloadDialog = new AUNoticeDialog(this, title, content, getString(R.string.upgrade)
+    mDownloadDialog = new AUNoticeDialog(this, title, message, getString(R.string.upgrade)
     , "升级有问题?",!force);
 
     mDownloadDialog.setCancelable(force ? false : true);
