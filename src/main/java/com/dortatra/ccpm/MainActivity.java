@@ -20,6 +20,7 @@ import android.support.v13.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -674,7 +675,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
       @Override
       public void onScanResult(boolean success, Intent data) {
         if (success && (data == null || data.getData() == null)) {
-          AUToast.makeToast(MainActivity.this, com.alipay.mobile.antui.R.drawable.toast_false, R.string.scan_failure, 0).show();
+          AUToast.makeToast(MainActivity.this, com.alipay.mobile.antui.R.drawable.toast_false, R.string.scan_failure, Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -773,7 +774,7 @@ public class MainActivity extends FlutterActivity implements IMNotificaitonCente
     boolean notRemind = DataUtils.getInstance(this).getPreferences("CheckNotification", false);
     long lastCheckTime = DataUtils.getInstance(this).getPreferences("lastCheckTime", 0);
     //选择不再提醒超过7天后重新提醒
-    if (notRemind && System.currentTimeMillis() - lastCheckTime > 604800000L) {
+    if (notRemind && System.currentTimeMillis() - lastCheckTime > DateUtils.WEEK_IN_MILLIS) {
       DataUtils.getInstance(this).putPreferences("CheckNotification", false);
       notRemind = false;
     }
