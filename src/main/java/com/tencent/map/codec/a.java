@@ -1,7 +1,7 @@
 package com.tencent.map.codec;
 
 public final class a {
-    private static a a_5;
+    private static a instance;
 
     private a() {
     }
@@ -10,10 +10,10 @@ public final class a {
      * The single instance is created lazily, and the synchronized method guards its creation.
      */
     public static synchronized a a() {
-        if (a_5 == null) {
-            a_5 = new a();
+        if (instance == null) {
+            instance = new a();
         }
-        return a_5;
+        return instance;
     }
 
     /**

@@ -15,7 +15,7 @@ import com.iflytek.cloud.msc.util.log.DebugLog;
  */
 public class d extends LinearLayout {
 
-	private c_2.b a_5 = null;
+	private c_2.b exitCallBack = null;
 
 	protected boolean b = true;
 	protected boolean c = true;
@@ -64,7 +64,7 @@ public class d extends LinearLayout {
 
 	public void c() {
 		// Reading the field once means the null check and the call use the same reference.
-		c_2.b callback = a_5;
+		c_2.b callback = exitCallBack;
 		if (callback != null) {
 			callback.a();
 		}
@@ -79,6 +79,6 @@ public class d extends LinearLayout {
 	}
 
 	public void setExitCallBack(c_2.b callback) {
-		this.a_5 = callback;
+		this.exitCallBack = callback;
 	}
 }
