@@ -40,9 +40,7 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
         if (this.presenter == null) {
             this.presenter = (E) getTClass(this, 1);
         }
-        T model = this.model;
         if (model != null) {
-            E presenter = this.presenter;
             if (presenter != null) {
                 presenter.setMV(model, this);
             }
@@ -104,7 +102,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
         super.onDestroy();
         hideLoading();
         // The presenter is told to release after the activity's own teardown.
-        E presenter = this.presenter;
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -154,16 +151,14 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
         if (TextUtils.isEmpty(message)) {
             message = getString(R.string.common_progress_msg);
         }
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.setMessage(message);
-            this.progressDialog.show();
+            progressDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -193,7 +188,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void onRightImageViewClick(View view) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.onRightImageViewClick(view);
         }
@@ -201,7 +195,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setBackIcon(String icon) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setBackIcon(icon);
         }
@@ -209,7 +202,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setBackIconTextSize(int size) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setBackIconTextSize(size);
         }
@@ -217,7 +209,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setBackIconColor(int color) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setBackIconColor(color);
         }
@@ -225,7 +216,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void showBackIcon(boolean show) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.showBackIcon(show);
         }
@@ -233,7 +223,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setHeaderTitle(String title) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setHeaderTitle(title);
         }
@@ -241,7 +230,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setTitleSize(float size) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setTitleSize(size);
         }
@@ -249,7 +237,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightPrimaryText(String text) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightPrimaryText(text);
         }
@@ -257,7 +244,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightPrimaryTextSize(float size) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightPrimaryTextSize(size);
         }
@@ -265,7 +251,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightPrimaryTextColor(int color) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightPrimaryTextColor(color);
         }
@@ -273,7 +258,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void enableRightPrimary(boolean enable) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.enableRightPrimary(enable);
         }
@@ -281,7 +265,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightSecondaryText(String text) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightSecondaryText(text);
         }
@@ -289,7 +272,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightSecondaryTextSize(float size) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightSecondaryTextSize(size);
         }
@@ -297,7 +279,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightSecondaryTextColor(int color) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightSecondaryTextColor(color);
         }
@@ -305,7 +286,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void enableRightSecondary(boolean enable) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.enableRightSecondary(enable);
         }
@@ -313,7 +293,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void showRightImage(boolean show) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.showRightImage(show);
         }
@@ -321,7 +300,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightImageTintList(int color) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightImageTintList(color);
         }
@@ -329,7 +307,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setRightImageResource(int resId) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setRightImageResource(resId);
         }
@@ -337,7 +314,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void setOnClickListener(CommonHeaderInterface.OnClickListener listener) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setOnClickListener(listener);
         }
@@ -347,7 +323,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
      * Returns null when the default header is not used.
      */
     public View getHeadRightView() {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView == null) {
             return null;
         }
@@ -355,7 +330,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
     }
 
     public void hideCommonHeaderView() {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.setVisibility(View.GONE);
         }
@@ -363,7 +337,6 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
 
     @Override
     public void enableLoadingIcon(boolean enable) {
-        CommonHeaderView commonHeaderView = this.commonHeaderView;
         if (commonHeaderView != null) {
             commonHeaderView.enableLoadingIcon(enable);
         }
