@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         TAG = getClass().getSimpleName();
         mContext = this;
         layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-        content = (LinearLayout) findViewById(R.id.base_content);
+        content = findViewById(R.id.base_content);
         // A header id of 0 (DEFAULT_HEADER) uses getDefaultHeaderId(), which must then be
         // overridden, because inflating id 0 fails. A positive id inflates that layout. -1
         // (CUSTOMER_HEADER) inflates nothing.

@@ -35,10 +35,10 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
         if (this.model == null) {
             // getTClass reads the direct superclass of the runtime class. For B extends A extends
             // CommonActivity<M, P>, B's superclass A is not parameterized, so the result is null.
-            this.model = (T) getTClass(this, 0);
+            this.model = getTClass(this, 0);
         }
         if (this.presenter == null) {
-            this.presenter = (E) getTClass(this, 1);
+            this.presenter = getTClass(this, 1);
         }
         if (model != null) {
             if (presenter != null) {
@@ -58,7 +58,7 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
         if (getHeaderLayoutId() == 0) {
             // getHeaderView() returns the shared content container, so this search covers all
             // inflated layouts.
-            commonHeaderView = (CommonHeaderView) getHeaderView().findViewById(R.id.common_header_view);
+            commonHeaderView = getHeaderView().findViewById(R.id.common_header_view);
         }
         if (isUseMVP()) {
             initMvp();

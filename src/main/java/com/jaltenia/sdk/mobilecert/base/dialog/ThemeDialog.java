@@ -204,14 +204,14 @@ public class ThemeDialog extends BaseDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleTv = (TextView) mContentView.findViewById(R.id.title);
-        messageTv = (TextView) mContentView.findViewById(R.id.message);
-        neutralTv = (TextView) mContentView.findViewById(R.id.neutral);
-        positiveTv = (TextView) mContentView.findViewById(R.id.positive);
-        negativeTv = (TextView) mContentView.findViewById(R.id.negative);
-        iconFontView = (IconFontView) mContentView.findViewById(R.id.icon);
-        neutralHolder = (LinearLayout) mContentView.findViewById(R.id.neutral_holder);
-        buttonHolder = (LinearLayout) mContentView.findViewById(R.id.button_holder);
+        titleTv = mContentView.findViewById(R.id.title);
+        messageTv = mContentView.findViewById(R.id.message);
+        neutralTv = mContentView.findViewById(R.id.neutral);
+        positiveTv = mContentView.findViewById(R.id.positive);
+        negativeTv = mContentView.findViewById(R.id.negative);
+        iconFontView = mContentView.findViewById(R.id.icon);
+        neutralHolder = mContentView.findViewById(R.id.neutral_holder);
+        buttonHolder = mContentView.findViewById(R.id.button_holder);
         vDivide = mContentView.findViewById(R.id.v_divide);
 
         // A color of 0 means "not set" and is replaced by the default. This means fully
