@@ -1,6 +1,7 @@
 package com.jaltenia.sdk.mobilecert.base;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,23 +34,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is the portrait orientation constant.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.lib_base_activity_layout);
         // TAG is static, so it holds the class name of whichever subclass was created last.
         TAG = getClass().getSimpleName();
         mContext = this;
-        layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         content = findViewById(R.id.base_content);
         // A header id of 0 (DEFAULT_HEADER) uses getDefaultHeaderId(), which must then be
         // overridden, because inflating id 0 fails. A positive id inflates that layout. -1
         // (CUSTOMER_HEADER) inflates nothing.
-        if (getHeaderLayoutId() == 0) {
+        if (getHeaderLayoutId() == DEFAULT_HEADER) {
             setStatusBarLightMode();
             // inflate with a root returns that root, so headerView and contentView both refer to
             // the base_content container, not the inflated layouts.
             headerView = layoutInflater.inflate(getDefaultHeaderId(), content);
-        } else if (getHeaderLayoutId() > -1) {
+        } else if (getHeaderLayoutId() > CUSTOMER_HEADER) {
             headerView = layoutInflater.inflate(getHeaderLayoutId(), content);
         }
         if (getContentLayoutId() > -1) {
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setStatusBarLightMode() {
-        StatusUtil.setStatusBarLightMode(this, -1);
+        StatusUtil.setStatusBarLightMode(this, Color.WHITE);
         getWindow().setNavigationBarColor(Color.parseColor("#FFFFFF"));
     }
 

@@ -55,7 +55,7 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
         initValue();
         // The header view is looked up only for the default header. With any other header it stays
         // null, and every header method below does nothing.
-        if (getHeaderLayoutId() == 0) {
+        if (getHeaderLayoutId() == DEFAULT_HEADER) {
             // getHeaderView() returns the shared content container, so this search covers all
             // inflated layouts.
             commonHeaderView = getHeaderView().findViewById(R.id.common_header_view);
