@@ -10,9 +10,6 @@ import androidx.fragment.app.FragmentActivity;
  * goes to the callback once; closing the dialog before one cancels the scan.
  */
 public class BiometricPromptApi23 implements IBiometricPromptImpl {
-    // FingerprintManager.FINGERPRINT_ERROR_CANCELED: reported after the scan was cancelled
-    private static final int ERROR_CANCELED = 5;
-
     private final FragmentActivity mActivity;
     private final FingerprintManager mFingerprintManager;
     private CancellationSignal mCancellationSignal;
@@ -77,7 +74,7 @@ public class BiometricPromptApi23 implements IBiometricPromptImpl {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                if (errorCode == ERROR_CANCELED || mDone) {
+                if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED || mDone) {
                     return;
                 }
                 mDone = true;

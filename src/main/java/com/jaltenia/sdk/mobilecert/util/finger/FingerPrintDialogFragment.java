@@ -1,5 +1,6 @@
 package com.jaltenia.sdk.mobilecert.util.finger;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class FingerPrintDialogFragment extends BaseDialog {
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             // Code 5 is the framework's cancellation error, reported after cancel(). Skipping it
             // keeps the cancel in onStop silent.
-            if (errMsgId != 5) {
+            if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                 QLog.d(TAG, "onAuthenticationError: " + errString);
                 if (mFragment.get() != null && mFragment.get().getContext() != null) {
                     VibratorUtil.vibrate(mFragment.get().getContext(), 200);
