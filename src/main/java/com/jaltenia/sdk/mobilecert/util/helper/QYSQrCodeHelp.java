@@ -13,6 +13,7 @@ import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.dialog.ThemeDialog;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.Constants;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertDesInfo;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignInfo;
@@ -103,8 +104,8 @@ public class QYSQrCodeHelp {
     try {
       JSONObject jsonObject = new JSONObject(activiParams);
       Intent intent = new Intent(context, QMobileCertActiviActivity.class);
-      intent.putExtra("ARGS_ORDER_ID", jsonObject.getString("orderId"));
-      intent.putExtra("ARGS_MOBILE_CERT_ID", jsonObject.getString("orderCertId"));
+      intent.putExtra(QMobileCertActiviActivity.ARGS_ORDER_ID, jsonObject.getString("orderId"));
+      intent.putExtra(QMobileCertActiviActivity.ARGS_MOBILE_CERT_ID, jsonObject.getString("orderCertId"));
       context.startActivity(intent);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -165,7 +166,7 @@ public class QYSQrCodeHelp {
             public void onSuccess(BaseResponse<MCertSignInfo> result) {
               if (result.code == 0) {
                 Intent sign = new Intent(appCompatActivity, QMobileCertSignActivity.class);
-                sign.putExtra("ARGS_SIGNSID", signSid);
+                sign.putExtra(QMobileCertSignActivity.ARGS_SIGNSID, signSid);
 
                 appCompatActivity.startActivity(sign);
               } else {
@@ -243,8 +244,8 @@ public class QYSQrCodeHelp {
 
   public static void jumpToApplyMobileCertByH5(Context context, CertApplyType type) {
     Intent intent = new Intent(context, QCommonWebView.class);
-    intent.putExtra("WEBVIEW_URL", QPrefUtil.getPrivMobileCertEnvUrl(context));
-    intent.putExtra("WEBVIEW_HIDE_APP_HEADER", true);
+    intent.putExtra(Constants.WEBVIEW_URL, QPrefUtil.getPrivMobileCertEnvUrl(context));
+    intent.putExtra(Constants.WEBVIEW_HIDE_APP_HEADER, true);
     context.startActivity(intent);
   }
 
@@ -288,8 +289,8 @@ public class QYSQrCodeHelp {
   private static void jumpToArithmeticActivity(AppCompatActivity appCompatActivity, String desSid,
       boolean encrypt) {
     Intent arithmeticIntent = new Intent(appCompatActivity, QMobileCertArithmeticActivity.class);
-    arithmeticIntent.putExtra("ARGS_DESSID", desSid);
-    arithmeticIntent.putExtra("ARGS_ENCRYPT", encrypt);
+    arithmeticIntent.putExtra(QMobileCertArithmeticActivity.ARGS_DESSID, desSid);
+    arithmeticIntent.putExtra(QMobileCertArithmeticActivity.ARGS_ENCRYPT, encrypt);
     appCompatActivity.startActivity(arithmeticIntent);
   }
 }
