@@ -1,6 +1,7 @@
 package com.jaltenia.sdk.mobilecert.util.helper;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
@@ -64,6 +65,6 @@ public class QCertSealDisplayHelper {
     }
 
     private static void displaySealbyBase64(ImageView image, String base64) {
-        image.setImageBitmap(BitmapUtils.convertStringToBitmap(base64, 2));
+        image.setImageBitmap(BitmapUtils.convertStringToBitmap(base64, Base64.NO_WRAP));
     }
 }
