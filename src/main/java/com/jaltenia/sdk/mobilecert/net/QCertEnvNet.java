@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jaltenia.sdk.mobilecert.QYSMobileCertManager;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.PrivCommonResult;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.ui.imp.DoNext;
@@ -29,7 +30,7 @@ public class QCertEnvNet {
                 .executeGet(new QHttpCallback<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> result) {
-                        if (result.code == 0) {
+                        if (result.code == HttpCode.SUCCESS) {
                             try {
                                 // 1.0.0
                                 String[] versions = result.result.split("\\.");

@@ -3,6 +3,7 @@ package com.jaltenia.sdk.mobilecert.net;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.response.QResponseCall;
 import com.jaltenia.sdk.mobilecert.util.GWGloableEnvUtil;
 import com.jaltenia.sdk.mobilecert.util.QLog;
@@ -88,7 +89,7 @@ public class QHttpHelper {
                         JSONObject jsonObject = new JSONObject(body);
                         // Success needs a "code" field equal to 0. Otherwise the code falls back
                         // to -1 and the message to "".
-                        if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.getInt("code") == HttpCode.SUCCESS) {
                             new QResponseCall(Builder.context, callback).doSuccess(body);
                         } else {
                             int code = jsonObject.has("code") ? jsonObject.getInt("code") : -1;

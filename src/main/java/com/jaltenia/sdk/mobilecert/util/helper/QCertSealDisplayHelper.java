@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertCommonBean;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
@@ -46,7 +47,7 @@ public class QCertSealDisplayHelper {
                         new QHttpCallback<BaseResponse<MCertCommonBean>>() {
                             @Override
                             public void onSuccess(BaseResponse<MCertCommonBean> result) {
-                                if (result.code == 0 && !TextUtils
+                                if (result.code == HttpCode.SUCCESS && !TextUtils
                                         .isEmpty(result.result.sealImage)) {
                                     item.sealBase64 = result.result.sealImage;
                                     sealMap.put(item.sealKey, item.sealBase64);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MobileCertEntity;
 import com.jaltenia.sdk.mobilecert.ui.imp.DoNext;
@@ -38,7 +39,7 @@ public class QCertValidteHelper {
                         new QHttpCallback<BaseResponse<String>>() {
                             @Override
                             public void onSuccess(BaseResponse<String> response) {
-                                if (response.code == 0 && response.result != null) {
+                                if (response.code == HttpCode.SUCCESS && response.result != null) {
                                     entity.setCertBase64(response.result);
                                     QMobileCertDB.getInstance().update(entity);
                                     checkCertValidate(entity, listener);
@@ -105,7 +106,7 @@ public class QCertValidteHelper {
                     new OnCertStatusListener() {
                         @Override
                         public void onReceiveCode(int code) {
-                            if (code == 0) {
+                            if (code == HttpCode.SUCCESS) {
                                 result.add(entity);
                             }
                             if (total == ++currentRequestCount[0]) {

@@ -14,6 +14,7 @@ import com.jaltenia.sdk.mobilecert.base.dialog.ThemeDialog;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
 import com.jaltenia.sdk.mobilecert.net.constant.Constants;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertDesInfo;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignInfo;
@@ -164,7 +165,7 @@ public class QYSQrCodeHelp {
           new QHttpCallback<BaseResponse<MCertSignInfo>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSignInfo> result) {
-              if (result.code == 0) {
+              if (result.code == HttpCode.SUCCESS) {
                 Intent sign = new Intent(appCompatActivity, QMobileCertSignActivity.class);
                 sign.putExtra(QMobileCertSignActivity.ARGS_SIGNSID, signSid);
 
@@ -201,7 +202,7 @@ public class QYSQrCodeHelp {
               new QHttpCallback<BaseResponse<MCertDesInfo>>() {
                 @Override
                 public void onSuccess(BaseResponse<MCertDesInfo> result) {
-                  if (result.code == 0 && result.result != null) {
+                  if (result.code == HttpCode.SUCCESS && result.result != null) {
 
                     QCertValidteHelper.getAvaliableMobileCert(top -> {
                       if (top.isEmpty()) {

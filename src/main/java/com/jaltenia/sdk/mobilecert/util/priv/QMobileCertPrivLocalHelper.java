@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.ArgsBean;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
@@ -109,7 +110,7 @@ public class QMobileCertPrivLocalHelper {
                 QCertValidteHelper.requestCertInfoAndCheckValid(mobileCertEntity, new QCertValidteHelper.OnCertStatusListener() {
                     @Override
                     public void onReceiveCode(int code) {
-                        if (code == 0) {//查询印章  通关印章的id找印章
+                        if (code == HttpCode.SUCCESS) {//查询印章  通关印章的id找印章
                             requestItemSealImages(mobileCertEntity, finalArgsBean, todo, todoMissingMap);
                         } else {
                             currentRequestCount++;
@@ -143,7 +144,7 @@ public class QMobileCertPrivLocalHelper {
         new QCertSignM().getMobileCertSealsByPubDigest(null, mobileCertEntity.getPubDigest(), new QHttpCallback<BaseResponse<List<MCertOrderItemSeals>>>() {
             @Override
             public void onSuccess(BaseResponse<List<MCertOrderItemSeals>> response) {
-                if (response.code == 0 && response.result != null && !response.result.isEmpty()) {
+                if (response.code == HttpCode.SUCCESS && response.result != null && !response.result.isEmpty()) {
                     String docId = response.result.get(0).docId;
                     if (!TextUtils.isEmpty(docId)) {
                         mobileCertEntity.setExpand3(AESUtils.decryptWithIV(docId, "YOUR_AES_KEY", "YOUR_AES_IV"));

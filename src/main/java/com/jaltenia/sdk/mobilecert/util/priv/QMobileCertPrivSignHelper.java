@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentManager;
 
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.ArgsBean;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.CertSignStatusEnum;
@@ -118,7 +119,7 @@ public class QMobileCertPrivSignHelper extends CertSignInterface.CertSignInterfa
         mModel.startBindSeals(null, signSid, assignSealIds, new QHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                if (response.code == 0) {
+                if (response.code == HttpCode.SUCCESS) {
                     startLoopDigest(signSid);
                     if (todo != null)
                         todo.todo(commonResponse(0, "SUCCESS"));
@@ -146,7 +147,7 @@ public class QMobileCertPrivSignHelper extends CertSignInterface.CertSignInterfa
 
             @Override
             public void onSuccess(BaseResponse<MCertSignDigestBean> response) {
-                if (response.code == 0 && response.result != null) {
+                if (response.code == HttpCode.SUCCESS && response.result != null) {
                     if (response.result.status) {
                         if (!TextUtils.isEmpty(response.result.pubDigest)) {
                             try {
@@ -194,7 +195,7 @@ public class QMobileCertPrivSignHelper extends CertSignInterface.CertSignInterfa
             @Override
             public void onSuccess(BaseResponse<MCertSignDigestBean> response) {
                 startLoopDigest(mSignSid);
-                if (response.code == 0) {
+                if (response.code == HttpCode.SUCCESS) {
                     MCertSignDigestBean signDigestBean = response.result;
                 }
             }
