@@ -166,8 +166,6 @@ public class QMobileCertPrivSignHelper extends CertSignInterface.CertSignInterfa
                     } else {
                         stopLoopDigest();
                     }
-                } else if (response.code != 100) {
-                    int code = response.code;
                 }
 
             }
@@ -195,9 +193,6 @@ public class QMobileCertPrivSignHelper extends CertSignInterface.CertSignInterfa
             @Override
             public void onSuccess(BaseResponse<MCertSignDigestBean> response) {
                 startLoopDigest(mSignSid);
-                if (response.code == HttpCode.SUCCESS) {
-                    MCertSignDigestBean signDigestBean = response.result;
-                }
             }
 
             @Override
