@@ -70,9 +70,7 @@ public class QHttpHelper {
                     //获取输入流
                     InputStream inputStream = conn.getInputStream();
 
-                    BufferedReader reader = null;
-
-                    reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
                     String line = null;
                     StringBuffer sb = new StringBuffer();

@@ -15,8 +15,7 @@ public class QResponseCall {
 
     @SuppressLint("HandlerLeak")
     public QResponseCall(Context context, QHttpCallback<?> listener) {
-        Looper mainLooper = Looper.getMainLooper();
-        mHandler = new Handler(mainLooper) {
+        mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

@@ -35,8 +35,7 @@ public class QCertSealDisplayHelper {
                 displaySealbyBase64(image, item.sealBase64);
             }
         } else {
-            String base64 = sealMap.get(item.sealKey);
-            displaySealbyBase64(image, base64);
+            displaySealbyBase64(image, sealMap.get(item.sealKey));
         }
     }
 

@@ -93,8 +93,7 @@ public class QYSQrCodeHelp {
     if (!isCertActive(uri)) {
       return;
     }
-    String activi = uri.getQueryParameter("info");
-    jumpToCertActiviActivity(context, activi);
+    jumpToCertActiviActivity(context, uri.getQueryParameter("info"));
   }
 
   public static void jumpToCertActiviActivity(Activity context, String activiParams) {
