@@ -113,11 +113,11 @@ public class QYSQrCodeHelp {
     }
   }
 
-  public static void jumpToCertManagerActivity(Context context, FragmentManager fragment) {
+  public static void jumpToCertManagerActivity(Context context, FragmentManager fragmentManager) {
     if (QMobileCertDB.getInstance().getCount() > 0) {
       if (TextUtils.isEmpty(QPrefUtil.getLocalCertPwd(context))) {
         QMobileCertPwdManagerDialog pwdManagerDialog = new QMobileCertPwdManagerDialog();
-        pwdManagerDialog.showSafeMode(fragment, "QMobileCertConfirmPwdDialog");
+        pwdManagerDialog.showSafeMode(fragmentManager, "QMobileCertConfirmPwdDialog");
         pwdManagerDialog.setOnDismissListener(() -> {
           if (!TextUtils.isEmpty(QPrefUtil.getLocalCertPwd(context))) {
             QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
@@ -129,7 +129,7 @@ public class QYSQrCodeHelp {
           jumpToCertManagerActivity(context);
         } else {
           QMobileCertConfirmPwdDialog pwdDialog = new QMobileCertConfirmPwdDialog();
-          pwdDialog.showSafeMode(fragment, "QMobileCertConfirmPwdDialog");
+          pwdDialog.showSafeMode(fragmentManager, "QMobileCertConfirmPwdDialog");
           pwdDialog.setAuthListener(() -> {
             QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
             jumpToCertManagerActivity(context);
@@ -165,10 +165,10 @@ public class QYSQrCodeHelp {
             @Override
             public void onSuccess(BaseResponse<MCertSignInfo> result) {
               if (result.code == HttpCode.SUCCESS) {
-                Intent sign = new Intent(appCompatActivity, QMobileCertSignActivity.class);
-                sign.putExtra(QMobileCertSignActivity.ARGS_SIGNSID, signSid);
+                Intent signIntent = new Intent(appCompatActivity, QMobileCertSignActivity.class);
+                signIntent.putExtra(QMobileCertSignActivity.ARGS_SIGNSID, signSid);
 
-                appCompatActivity.startActivity(sign);
+                appCompatActivity.startActivity(signIntent);
               } else {
                 QToastUtils.show(appCompatActivity, result.message);
               }
@@ -194,27 +194,27 @@ public class QYSQrCodeHelp {
     if (QMobileCertDB.getInstance().loadAll().stream()
         .filter(item -> !item.isCertRevoke())
         .collect(Collectors.toList()).size() > 0) {
-      String mDesSid = uri.getQueryParameter("desSid");
-      boolean mIsEncrypt = "ENCRYPT".equalsIgnoreCase(uri.getQueryParameter("desType"));
+      String desSid = uri.getQueryParameter("desSid");
+      boolean isEncrypt = "ENCRYPT".equalsIgnoreCase(uri.getQueryParameter("desType"));
       new QCertSignM()
-          .getMobileCertDesInfo(appCompatActivity, mDesSid,
+          .getMobileCertDesInfo(appCompatActivity, desSid,
               new QHttpCallback<BaseResponse<MCertDesInfo>>() {
                 @Override
                 public void onSuccess(BaseResponse<MCertDesInfo> result) {
                   if (result.code == HttpCode.SUCCESS && result.result != null) {
 
-                    QCertValidteHelper.getAvaliableMobileCert(top -> {
-                      if (top.isEmpty()) {
+                    QCertValidteHelper.getAvaliableMobileCert(availableCerts -> {
+                      if (availableCerts.isEmpty()) {
                         showEmptyCertDialog(appCompatActivity);
                       } else if (result.result.assignPubDigestNotEmpty()) {
-                        boolean[] tempResult = {false};
-                        top.forEach(qualifiedCert -> {
+                        boolean[] hasAssignedCert = {false};
+                        availableCerts.forEach(qualifiedCert -> {
                           if (result.result.pubDigests.contains(qualifiedCert.getPubDigest())) {
-                            tempResult[0] = true;
+                            hasAssignedCert[0] = true;
                           }
                         });
-                        if (tempResult[0]) {
-                          jumpToArithmeticActivity(appCompatActivity, mDesSid, mIsEncrypt);
+                        if (hasAssignedCert[0]) {
+                          jumpToArithmeticActivity(appCompatActivity, desSid, isEncrypt);
                         } else {
                           showEmptyAssignCertDialogByArithmetic(appCompatActivity,
                               result.result.name);
@@ -223,7 +223,7 @@ public class QYSQrCodeHelp {
                         showEmptyAssignCertDialogByArithmetic(appCompatActivity,
                             result.result.name);
                       } else {
-                        jumpToArithmeticActivity(appCompatActivity, mDesSid, mIsEncrypt);
+                        jumpToArithmeticActivity(appCompatActivity, desSid, isEncrypt);
                       }
                     });
 
