@@ -15,21 +15,21 @@ public interface CertSignImpl {
 
     MobileCertSignResultBean sm2Sign(String d2, MCertSignDigestBean detail);
 
-    default MobileCertSignResultBean sign(MCertSignDigestBean testData) throws Exception {
+    default MobileCertSignResultBean sign(MCertSignDigestBean detail) throws Exception {
         MobileCertEntity targetMobileCertByPubDigest = QMobileCertDB.getInstance()
-                .findTargetCertByPubDigest(testData.pubDigest);
+                .findTargetCertByPubDigest(detail.pubDigest);
         if (targetMobileCertByPubDigest == null) {
-            throw new Exception(String.format("本地证书查找失败,证书公钥 【%s】", testData.pubDigest));
+            throw new Exception(String.format("本地证书查找失败,证书公钥 【%s】", detail.pubDigest));
         }
         MobileCertSignResultBean sign;
         switch (targetMobileCertByPubDigest.getCertAlg()) {
             case RSA:
-                sign = rsaSign(targetMobileCertByPubDigest, testData);
+                sign = rsaSign(targetMobileCertByPubDigest, detail);
                 break;
             case SM2:
                 String d2 = AESUtils
                         .decryptString("YOUR_AES_KEY", targetMobileCertByPubDigest.getD2());
-                sign = sm2Sign(d2, testData);
+                sign = sm2Sign(d2, detail);
                 break;
             default:
                 throw new Exception("当前不支持此算法");
