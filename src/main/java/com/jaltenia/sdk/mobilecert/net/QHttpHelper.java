@@ -116,8 +116,8 @@ public class QHttpHelper {
         HttpURLConnection conn = (HttpURLConnection) new URL(createUrl(builder)).openConnection();
         setHeader(conn, builder);
         if (conn instanceof HttpsURLConnection) {
-            QHttpsUtil.SSLParams sslSocketFactory = QHttpsUtil.getSslSocketFactory();
-            ((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory.sSLSocketFactory);
+            QHttpsUtil.SSLParams sslParams = QHttpsUtil.getSslSocketFactory();
+            ((HttpsURLConnection) conn).setSSLSocketFactory(sslParams.sSLSocketFactory);
             ((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
         conn.setRequestMethod(builder.isMethodPost ? "POST" : "GET");
