@@ -35,10 +35,10 @@ public class QResponseCall {
         mHandler.sendMessage(msg);
     }
 
-    public void doFail(int errCode, Exception obj) {
-        QLog.e("doFail", "errCode : " + errCode + "  E : " + obj.getMessage());
+    public void doFail(int errCode, Exception e) {
+        QLog.e("doFail", "errCode : " + errCode + "  E : " + e.getMessage());
         Message msg = Message.obtain();
-        msg.obj = obj;
+        msg.obj = e;
         msg.arg1 = errCode;
         msg.what = 1;
         mHandler.sendMessage(msg);
