@@ -49,8 +49,8 @@ public class QPrefUtil {
         return _PrefUtil.getLong(context, CERT_PWD_INPUT_TIME, 0l);
     }
 
-    public static void setLocalCertOpenFinger(Context context, boolean b) {
-        _PrefUtil.putBoolean(context, KEY_LOCAL_CERT_OPEN_FINGER, b);
+    public static void setLocalCertOpenFinger(Context context, boolean open) {
+        _PrefUtil.putBoolean(context, KEY_LOCAL_CERT_OPEN_FINGER, open);
     }
 
     public static boolean isLocalCertOpenFinger(Context context) {
@@ -58,8 +58,8 @@ public class QPrefUtil {
         return _PrefUtil.getBoolean(context, KEY_LOCAL_CERT_OPEN_FINGER);
     }
 
-    public static void setLocalCertOpenFace(Context context, boolean b) {
-        _PrefUtil.putBoolean(context, KEY_LOCAL_CERT_OPEN_FACE, b);
+    public static void setLocalCertOpenFace(Context context, boolean open) {
+        _PrefUtil.putBoolean(context, KEY_LOCAL_CERT_OPEN_FACE, open);
     }
 
     public static boolean isLocalCertOpenFace(Context context) {
