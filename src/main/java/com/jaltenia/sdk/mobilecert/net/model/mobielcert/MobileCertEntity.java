@@ -35,8 +35,8 @@ public class MobileCertEntity implements Serializable {
     /**
      * Sets only pubDigest. All other fields keep their defaults.
      */
-    public MobileCertEntity(String s) {
-        pubDigest = s;
+    public MobileCertEntity(String pubDigest) {
+        this.pubDigest = pubDigest;
     }
 
 
