@@ -128,8 +128,8 @@ public class ThemeDialog extends BaseDialog {
         mNegativeButtonListener=listener;
     }
 
-    private void setNeutralButton(CharSequence negativeButtonText, OnClickListener neutralButtonListener) {
-        mNeutralText=negativeButtonText;
+    private void setNeutralButton(CharSequence neutralButtonText, OnClickListener neutralButtonListener) {
+        mNeutralText=neutralButtonText;
         mNeutralButtonListener=neutralButtonListener;
     }
 
