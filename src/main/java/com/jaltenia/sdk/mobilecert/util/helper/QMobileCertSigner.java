@@ -19,8 +19,8 @@ public class QMobileCertSigner implements CertSignImpl {
             MCertSignDigestBean detail) {
         byte[] bytes = AESUtils.decryptCertField(bean.getBase64KeyShare());
         KeyMeta keyMeta = new KeyMeta(AESUtils.decryptCertField(bean.getBase64Meta()));
-        byte[] decode = Base64Utils.decode(detail.originData);
-        SigShare signShare = KeyShare.sign(new KeyShare(bytes), decode, keyMeta);
+        byte[] originData = Base64Utils.decode(detail.originData);
+        SigShare signShare = KeyShare.sign(new KeyShare(bytes), originData, keyMeta);
         return new MobileCertSignResultBean().setRsaSignResult(signShare);
     }
 
