@@ -113,8 +113,8 @@ public abstract class CommonActivity<T extends BaseModel, E extends BasePresente
     }
 
     private void initProgressDialog() {
-        (progressDialog = new ProgressDialog(this)).getWindow()
-                .setBackgroundDrawableResource(R.color.lib_color_progress_dialog);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.getWindow().setBackgroundDrawableResource(R.color.lib_color_progress_dialog);
         progressDialog.setMessage(getString(R.string.common_progress_msg));
     }
 
