@@ -236,9 +236,9 @@ public class QHttpHelper {
         // %02x on a byte prints it as unsigned, so -1 becomes "ff". A 32-byte HMAC gives 64 hex
         // characters.
         for (byte c : b) formatter.format("%02x", c);
-        String str = formatter.toString();
+        String hex = formatter.toString();
         formatter.close();
-        return str;
+        return hex;
     }
 
     public static class Builder {
