@@ -28,9 +28,9 @@ public class QResponseCall {
         };
     }
 
-    public void doSuccess(Object obj) {
+    public void doSuccess(Object body) {
         Message msg = Message.obtain();
-        msg.obj = obj;
+        msg.obj = body;
         msg.what = 0;
         mHandler.sendMessage(msg);
     }
