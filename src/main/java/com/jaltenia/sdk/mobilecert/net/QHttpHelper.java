@@ -3,6 +3,7 @@ package com.jaltenia.sdk.mobilecert.net;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.response.QResponseCall;
 import com.jaltenia.sdk.mobilecert.util.GWGloableEnvUtil;
 import com.jaltenia.sdk.mobilecert.util.QLog;
@@ -69,9 +70,7 @@ public class QHttpHelper {
                     //获取输入流
                     InputStream inputStream = conn.getInputStream();
 
-                    BufferedReader reader = null;
-
-                    reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
                     String line = null;
                     StringBuffer sb = new StringBuffer();
@@ -88,7 +87,7 @@ public class QHttpHelper {
                         JSONObject jsonObject = new JSONObject(body);
                         // Success needs a "code" field equal to 0. Otherwise the code falls back
                         // to -1 and the message to "".
-                        if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.getInt("code") == HttpCode.SUCCESS) {
                             new QResponseCall(Builder.context, callback).doSuccess(body);
                         } else {
                             int code = jsonObject.has("code") ? jsonObject.getInt("code") : -1;
@@ -117,8 +116,8 @@ public class QHttpHelper {
         HttpURLConnection conn = (HttpURLConnection) new URL(createUrl(builder)).openConnection();
         setHeader(conn, builder);
         if (conn instanceof HttpsURLConnection) {
-            QHttpsUtil.SSLParams sslSocketFactory = QHttpsUtil.getSslSocketFactory();
-            ((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory.sSLSocketFactory);
+            QHttpsUtil.SSLParams sslParams = QHttpsUtil.getSslSocketFactory();
+            ((HttpsURLConnection) conn).setSSLSocketFactory(sslParams.sSLSocketFactory);
             ((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
         conn.setRequestMethod(builder.isMethodPost ? "POST" : "GET");
@@ -237,9 +236,9 @@ public class QHttpHelper {
         // %02x on a byte prints it as unsigned, so -1 becomes "ff". A 32-byte HMAC gives 64 hex
         // characters.
         for (byte c : b) formatter.format("%02x", c);
-        String str = formatter.toString();
+        String hex = formatter.toString();
         formatter.close();
-        return str;
+        return hex;
     }
 
     public static class Builder {

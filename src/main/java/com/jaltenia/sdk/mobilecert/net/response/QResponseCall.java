@@ -15,8 +15,7 @@ public class QResponseCall {
 
     @SuppressLint("HandlerLeak")
     public QResponseCall(Context context, QHttpCallback<?> listener) {
-        Looper mainLooper = Looper.getMainLooper();
-        mHandler = new Handler(mainLooper) {
+        mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -29,17 +28,17 @@ public class QResponseCall {
         };
     }
 
-    public void doSuccess(Object obj) {
+    public void doSuccess(Object body) {
         Message msg = Message.obtain();
-        msg.obj = obj;
+        msg.obj = body;
         msg.what = 0;
         mHandler.sendMessage(msg);
     }
 
-    public void doFail(int errCode, Exception obj) {
-        QLog.e("doFail", "errCode : " + errCode + "  E : " + obj.getMessage());
+    public void doFail(int errCode, Exception e) {
+        QLog.e("doFail", "errCode : " + errCode + "  E : " + e.getMessage());
         Message msg = Message.obtain();
-        msg.obj = obj;
+        msg.obj = e;
         msg.arg1 = errCode;
         msg.what = 1;
         mHandler.sendMessage(msg);

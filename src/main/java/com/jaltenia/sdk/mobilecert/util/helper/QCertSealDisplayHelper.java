@@ -1,9 +1,11 @@
 package com.jaltenia.sdk.mobilecert.util.helper;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertCommonBean;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
@@ -33,8 +35,7 @@ public class QCertSealDisplayHelper {
                 displaySealbyBase64(image, item.sealBase64);
             }
         } else {
-            String base64 = sealMap.get(item.sealKey);
-            displaySealbyBase64(image, base64);
+            displaySealbyBase64(image, sealMap.get(item.sealKey));
         }
     }
 
@@ -45,7 +46,7 @@ public class QCertSealDisplayHelper {
                         new QHttpCallback<BaseResponse<MCertCommonBean>>() {
                             @Override
                             public void onSuccess(BaseResponse<MCertCommonBean> result) {
-                                if (result.code == 0 && !TextUtils
+                                if (result.code == HttpCode.SUCCESS && !TextUtils
                                         .isEmpty(result.result.sealImage)) {
                                     item.sealBase64 = result.result.sealImage;
                                     sealMap.put(item.sealKey, item.sealBase64);
@@ -64,6 +65,6 @@ public class QCertSealDisplayHelper {
     }
 
     private static void displaySealbyBase64(ImageView image, String base64) {
-        image.setImageBitmap(BitmapUtils.convertStringToBitmap(base64, 2));
+        image.setImageBitmap(BitmapUtils.convertStringToBitmap(base64, Base64.NO_WRAP));
     }
 }

@@ -13,6 +13,8 @@ import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.dialog.ThemeDialog;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.Constants;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertDesInfo;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignInfo;
@@ -91,8 +93,7 @@ public class QYSQrCodeHelp {
     if (!isCertActive(uri)) {
       return;
     }
-    String activi = uri.getQueryParameter("info");
-    jumpToCertActiviActivity(context, activi);
+    jumpToCertActiviActivity(context, uri.getQueryParameter("info"));
   }
 
   public static void jumpToCertActiviActivity(Activity context, String activiParams) {
@@ -103,8 +104,8 @@ public class QYSQrCodeHelp {
     try {
       JSONObject jsonObject = new JSONObject(activiParams);
       Intent intent = new Intent(context, QMobileCertActiviActivity.class);
-      intent.putExtra("ARGS_ORDER_ID", jsonObject.getString("orderId"));
-      intent.putExtra("ARGS_MOBILE_CERT_ID", jsonObject.getString("orderCertId"));
+      intent.putExtra(QMobileCertActiviActivity.ARGS_ORDER_ID, jsonObject.getString("orderId"));
+      intent.putExtra(QMobileCertActiviActivity.ARGS_MOBILE_CERT_ID, jsonObject.getString("orderCertId"));
       context.startActivity(intent);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -112,11 +113,11 @@ public class QYSQrCodeHelp {
     }
   }
 
-  public static void jumpToCertManagerActivity(Context context, FragmentManager fragment) {
+  public static void jumpToCertManagerActivity(Context context, FragmentManager fragmentManager) {
     if (QMobileCertDB.getInstance().getCount() > 0) {
       if (TextUtils.isEmpty(QPrefUtil.getLocalCertPwd(context))) {
         QMobileCertPwdManagerDialog pwdManagerDialog = new QMobileCertPwdManagerDialog();
-        pwdManagerDialog.showSafeMode(fragment, "QMobileCertConfirmPwdDialog");
+        pwdManagerDialog.showSafeMode(fragmentManager, "QMobileCertConfirmPwdDialog");
         pwdManagerDialog.setOnDismissListener(() -> {
           if (!TextUtils.isEmpty(QPrefUtil.getLocalCertPwd(context))) {
             QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
@@ -128,7 +129,7 @@ public class QYSQrCodeHelp {
           jumpToCertManagerActivity(context);
         } else {
           QMobileCertConfirmPwdDialog pwdDialog = new QMobileCertConfirmPwdDialog();
-          pwdDialog.showSafeMode(fragment, "QMobileCertConfirmPwdDialog");
+          pwdDialog.showSafeMode(fragmentManager, "QMobileCertConfirmPwdDialog");
           pwdDialog.setAuthListener(() -> {
             QPrefUtil.putCertPwdInputTime(context, System.currentTimeMillis());
             jumpToCertManagerActivity(context);
@@ -163,11 +164,11 @@ public class QYSQrCodeHelp {
           new QHttpCallback<BaseResponse<MCertSignInfo>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSignInfo> result) {
-              if (result.code == 0) {
-                Intent sign = new Intent(appCompatActivity, QMobileCertSignActivity.class);
-                sign.putExtra("ARGS_SIGNSID", signSid);
+              if (result.code == HttpCode.SUCCESS) {
+                Intent signIntent = new Intent(appCompatActivity, QMobileCertSignActivity.class);
+                signIntent.putExtra(QMobileCertSignActivity.ARGS_SIGNSID, signSid);
 
-                appCompatActivity.startActivity(sign);
+                appCompatActivity.startActivity(signIntent);
               } else {
                 QToastUtils.show(appCompatActivity, result.message);
               }
@@ -193,27 +194,27 @@ public class QYSQrCodeHelp {
     if (QMobileCertDB.getInstance().loadAll().stream()
         .filter(item -> !item.isCertRevoke())
         .collect(Collectors.toList()).size() > 0) {
-      String mDesSid = uri.getQueryParameter("desSid");
-      boolean mIsEncrypt = "ENCRYPT".equalsIgnoreCase(uri.getQueryParameter("desType"));
+      String desSid = uri.getQueryParameter("desSid");
+      boolean isEncrypt = "ENCRYPT".equalsIgnoreCase(uri.getQueryParameter("desType"));
       new QCertSignM()
-          .getMobileCertDesInfo(appCompatActivity, mDesSid,
+          .getMobileCertDesInfo(appCompatActivity, desSid,
               new QHttpCallback<BaseResponse<MCertDesInfo>>() {
                 @Override
                 public void onSuccess(BaseResponse<MCertDesInfo> result) {
-                  if (result.code == 0 && result.result != null) {
+                  if (result.code == HttpCode.SUCCESS && result.result != null) {
 
-                    QCertValidteHelper.getAvaliableMobileCert(top -> {
-                      if (top.isEmpty()) {
+                    QCertValidteHelper.getAvaliableMobileCert(availableCerts -> {
+                      if (availableCerts.isEmpty()) {
                         showEmptyCertDialog(appCompatActivity);
                       } else if (result.result.assignPubDigestNotEmpty()) {
-                        boolean[] tempResult = {false};
-                        top.forEach(qualifiedCert -> {
+                        boolean[] hasAssignedCert = {false};
+                        availableCerts.forEach(qualifiedCert -> {
                           if (result.result.pubDigests.contains(qualifiedCert.getPubDigest())) {
-                            tempResult[0] = true;
+                            hasAssignedCert[0] = true;
                           }
                         });
-                        if (tempResult[0]) {
-                          jumpToArithmeticActivity(appCompatActivity, mDesSid, mIsEncrypt);
+                        if (hasAssignedCert[0]) {
+                          jumpToArithmeticActivity(appCompatActivity, desSid, isEncrypt);
                         } else {
                           showEmptyAssignCertDialogByArithmetic(appCompatActivity,
                               result.result.name);
@@ -222,7 +223,7 @@ public class QYSQrCodeHelp {
                         showEmptyAssignCertDialogByArithmetic(appCompatActivity,
                             result.result.name);
                       } else {
-                        jumpToArithmeticActivity(appCompatActivity, mDesSid, mIsEncrypt);
+                        jumpToArithmeticActivity(appCompatActivity, desSid, isEncrypt);
                       }
                     });
 
@@ -243,8 +244,8 @@ public class QYSQrCodeHelp {
 
   public static void jumpToApplyMobileCertByH5(Context context, CertApplyType type) {
     Intent intent = new Intent(context, QCommonWebView.class);
-    intent.putExtra("WEBVIEW_URL", QPrefUtil.getPrivMobileCertEnvUrl(context));
-    intent.putExtra("WEBVIEW_HIDE_APP_HEADER", true);
+    intent.putExtra(Constants.WEBVIEW_URL, QPrefUtil.getPrivMobileCertEnvUrl(context));
+    intent.putExtra(Constants.WEBVIEW_HIDE_APP_HEADER, true);
     context.startActivity(intent);
   }
 
@@ -288,8 +289,8 @@ public class QYSQrCodeHelp {
   private static void jumpToArithmeticActivity(AppCompatActivity appCompatActivity, String desSid,
       boolean encrypt) {
     Intent arithmeticIntent = new Intent(appCompatActivity, QMobileCertArithmeticActivity.class);
-    arithmeticIntent.putExtra("ARGS_DESSID", desSid);
-    arithmeticIntent.putExtra("ARGS_ENCRYPT", encrypt);
+    arithmeticIntent.putExtra(QMobileCertArithmeticActivity.ARGS_DESSID, desSid);
+    arithmeticIntent.putExtra(QMobileCertArithmeticActivity.ARGS_ENCRYPT, encrypt);
     appCompatActivity.startActivity(arithmeticIntent);
   }
 }
