@@ -50,8 +50,8 @@ public class QMobileCertManagerActivity extends CommonActivity {
 
     @Override
     protected void initView() {
-        mMagicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mMagicIndicator = findViewById(R.id.magic_indicator);
+        mViewPager = findViewById(R.id.viewpager);
     }
 
     @Override

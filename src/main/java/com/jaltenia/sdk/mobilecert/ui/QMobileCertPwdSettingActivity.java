@@ -36,11 +36,11 @@ public class QMobileCertPwdSettingActivity extends CommonActivity {
 
     @Override
     protected void initView() {
-        editPin = (TextView) findViewById(R.id.edit_pin);
-        relFaceHolder = (RelativeLayout) findViewById(R.id.rel_face_holder);
-        switchFace = (QysSwitch) findViewById(R.id.switch_face);
-        relFingerHolder = (RelativeLayout) findViewById(R.id.rel_finger_holder);
-        switchFinger = (QysSwitch) findViewById(R.id.switch_finger);
+        editPin = findViewById(R.id.edit_pin);
+        relFaceHolder = findViewById(R.id.rel_face_holder);
+        switchFace = findViewById(R.id.switch_face);
+        relFingerHolder = findViewById(R.id.rel_finger_holder);
+        switchFinger = findViewById(R.id.switch_finger);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class QMobileCertSignActivity extends CommonActivity<QCertSignM, QCertSig
 
     @Override
     protected void initView() {
-        certSelectView = (QMobileCertSignSelectView) findViewById(R.id.cert_select_view);
+        certSelectView = findViewById(R.id.cert_select_view);
         certSigningView = findViewById(R.id.cert_signing_view);
         llCompleteHolder = findViewById(R.id.ll_complete_holder);
         signErrorView = findViewById(R.id.sign_error_view);
