@@ -35,7 +35,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
         //获取手机签署的签署状态
         startLoopSignStatus(signSid);
         //获取手机签署的信息
-        ((CertSignInterface.CertSignInterfaceM) mModel).getMobileCertSignInfo(null, signSid, new QHttpCallback<BaseResponse<MCertSignInfo>>() {
+        mModel.getMobileCertSignInfo(null, signSid, new QHttpCallback<BaseResponse<MCertSignInfo>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSignInfo> response) {
                 if (response.code == 0) {
@@ -61,12 +61,12 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
         selectSeals = seals;
         // Only the IDs are sent. The full seal objects stay in selectSeals for the view.
         List<String> ids = seals.stream().map(it -> it.id).collect(Collectors.toList());
-        ((CertSignInterface.CertSignInterfaceM) mModel)
+        mModel
                 .startBindSeals(null, signSid, ids, new QHttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (response.code == 0) {
-                            ((CertSignInterface.CertSignInterfaceV) mView).bindSuccess(signInfo, seals);
+                            mView.bindSuccess(signInfo, seals);
                             stopLoopBindSealTimer();
                             startLoopDigest(signSid);
                         } else {
@@ -84,14 +84,14 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
     @Override
     public void getSignDigest(String signSid) {
         //获取签署摘要
-        ((CertSignInterface.CertSignInterfaceM) mModel).getSignDigest(null, signSid, new QHttpCallback<BaseResponse<MCertSignDigestBean>>() {
+        mModel.getSignDigest(null, signSid, new QHttpCallback<BaseResponse<MCertSignDigestBean>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSignDigestBean> response) {
                 // Code 0 with a null result matches no branch and is ignored.
                 if (response.code == 0 && response.result != null) {
                     //更新签署计数
                     updateSignMap(response.result.signCountsList);
-                    ((CertSignInterface.CertSignInterfaceV) mView).updateSignCount(signCount, signMap);
+                    mView.updateSignCount(signCount, signMap);
                     // A true status means there is a digest to sign. A false status is taken as
                     // completion, so the complete view is shown and digest polling stops.
                     if (response.result.status) {
@@ -114,7 +114,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
                             }
                         }
                     } else {
-                        ((CertSignInterface.CertSignInterfaceV) mView).showCompleteSignView(signInfo, selectSeals, signCount, signMap);
+                        mView.showCompleteSignView(signInfo, selectSeals, signCount, signMap);
                         stopLoopDigest();
                     }
                 } else if (response.code == 100 || response.code == 101) {
@@ -141,7 +141,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
         // Digest polling pauses while the upload is in flight. It restarts on any response or error
         // except 701, and an error is shown.
         stopLoopDigest();
-        ((CertSignInterface.CertSignInterfaceM) mModel)
+        mModel
                 .uploadSignResult(null, signResultBean, new QHttpCallback<BaseResponse<MCertSignDigestBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<MCertSignDigestBean> response) {
@@ -167,7 +167,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
     @Override
     public void getSignStatus(String signSid) {
         //获取手机签署的签署状态
-        ((CertSignInterface.CertSignInterfaceM) mModel).getMobileCertSignStatus(null, signSid, new QHttpCallback<BaseResponse<String>>() {
+        mModel.getMobileCertSignStatus(null, signSid, new QHttpCallback<BaseResponse<String>>() {
 
             @Override
             public void onSuccess(BaseResponse<String> response) {
@@ -202,7 +202,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
         if (status == CertSignStatusEnum.TO_BE_SIGN) {
             startLoopBindSealTimer();
         }
-        ((CertSignInterface.CertSignInterfaceM) mModel).updateMobileCertSignStatus(null, mSignSid, status.name(), new QHttpCallback<BaseResponse>() {
+        mModel.updateMobileCertSignStatus(null, mSignSid, status.name(), new QHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 // The view gets the same call on success and on error, so the local flow goes on
@@ -224,7 +224,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
      */
     @Override
     public void stopSign(String signSid) {
-        ((CertSignInterface.CertSignInterfaceM) mModel)
+        mModel
                 .stopMobileCertSign(null, signSid, new QHttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -235,7 +235,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
                         }
                         stopLoopDigest();
                         if (response.code == 101) {
-                            ((CertSignInterface.CertSignInterfaceV) mView).showCompleteSignView(signInfo, selectSeals, signCount, signMap);
+                            mView.showCompleteSignView(signInfo, selectSeals, signCount, signMap);
                         } else {
                             mView.toast(response.message);
                         }
