@@ -168,7 +168,7 @@ public interface CertSignInterface {
         public abstract void stopSign(String signId);
 
         //上传签名结果
-        public abstract void uploadSignResult(MobileCertSignResultBean bean, String signId);
+        public abstract void uploadSignResult(MobileCertSignResultBean bean, String pubDigest);
     }
 
     interface CertSignInterfaceV extends BaseView {
@@ -176,19 +176,19 @@ public interface CertSignInterface {
         void initPageSelect(MCertSignInfo info);
 
         //刷新签署次数或者签署印章
-        void updateSignCount(int singCount, Map<String, Map<String, Integer>> signMap);
+        void updateSignCount(int signCount, Map<String, Map<String, Integer>> signMap);
 
         //印章绑定成功
         void bindSuccess(MCertSignInfo info, List<MCertOrderItemSeals> seals);
 
         //触发更新签章的状态
-        void updateStatusCallback(CertSignStatusEnum statusEnum, boolean success);
+        void updateStatusCallback(CertSignStatusEnum statusEnum, boolean autoCloseEnable);
 
         //触发远程签署完成的view的展示
         void showCompleteSignView(MCertSignInfo info, List<MCertOrderItemSeals> sealInfos, int signCount, Map<String, Map<String, Integer>> signMap);
 
         //签署过程中的异常状态
-        void showSignErrorView(int resId);
+        void showSignErrorView(int errorType);
     }
 
     interface CertSignInterfaceM extends BaseModel {
@@ -199,10 +199,10 @@ public interface CertSignInterface {
         void updateMobileCertSignStatus(Context context, String signId, String status, QHttpCallback<BaseResponse> callback);
 
         //获取印章签署的详细信息
-        void getMobileCertSignInfoDetail(Context context, String signId, String useSealId, QHttpCallback<BaseResponse<List<MCertSignLog>>> callback);
+        void getMobileCertSignInfoDetail(Context context, String commonOrderSeal, String signSid, QHttpCallback<BaseResponse<List<MCertSignLog>>> callback);
 
         //验证证书是否有效
-        void checkCertValid(Context context, String certId, String pubDigest, String certName, String phone, QHttpCallback<BaseResponse> callback);
+        void checkCertValid(Context context, String certBase64, String serialNo, String alg, String orderId, QHttpCallback<BaseResponse> callback);
 
         //根据公钥摘要获取证书信息
         void getMobileCertInfoByPubDigest(Context context, String pubDigest, QHttpCallback<BaseResponse<String>> callback);
@@ -211,24 +211,24 @@ public interface CertSignInterface {
         void getMobileCertSealsByPubDigest(Context context, String pubDigest, QHttpCallback<BaseResponse<List<MCertOrderItemSeals>>> callback);
 
         //获取远程签署的流程信息
-        void getMobileCertSignInfo(Context context, String orderId, QHttpCallback<BaseResponse<MCertSignInfo>> callback);
+        void getMobileCertSignInfo(Context context, String signSid, QHttpCallback<BaseResponse<MCertSignInfo>> callback);
 
         //开始绑定印章
-        void startBindSeals(Context context, String orderId, List<String> sealIds, QHttpCallback<BaseResponse> callback);
+        void startBindSeals(Context context, String signSid, List<String> sealIds, QHttpCallback<BaseResponse> callback);
 
         //查询远程签署摘要信息
-        void getSignDigest(Context context, String orderId, QHttpCallback<BaseResponse<MCertSignDigestBean>> callback);
+        void getSignDigest(Context context, String signSid, QHttpCallback<BaseResponse<MCertSignDigestBean>> callback);
 
         //结束远程签章
-        void stopMobileCertSign(Context context, String orderId, QHttpCallback<BaseResponse> callback);
+        void stopMobileCertSign(Context context, String signSid, QHttpCallback<BaseResponse> callback);
 
         //提交签章的数据至服务器
         void uploadSignResult(Context context, MobileCertSignResultBean bean, QHttpCallback<BaseResponse<MCertSignDigestBean>> callback);
 
         //获取签署结果
-        void getSignResult(Context context, String orderId, String pageCount, QHttpCallback<BaseResponse<MCertSignDigestBean>> callback);
+        void getSignResult(Context context, String signSid, String signActionId, QHttpCallback<BaseResponse<MCertSignDigestBean>> callback);
 
         //获取印章图片
-        void getMobileCertSealImge(Context context, String orderId, QHttpCallback<BaseResponse<MCertCommonBean>> callback);
+        void getMobileCertSealImge(Context context, String sealKey, QHttpCallback<BaseResponse<MCertCommonBean>> callback);
     }
 }
