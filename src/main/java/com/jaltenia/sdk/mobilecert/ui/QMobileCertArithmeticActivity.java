@@ -154,7 +154,7 @@ public class QMobileCertArithmeticActivity extends CommonActivity {
             }
 
             @Override
-            public void onDocPreview(String s) {
+            public void onDocPreview(String docUrl) {
 
             }
         });
@@ -317,7 +317,7 @@ public class QMobileCertArithmeticActivity extends CommonActivity {
         }
         mBindSealTimer = new QTimerUtil();
         // 「待确认」状态下，计时到期后设置授权超时
-        mBindSealTimer.timer(TIMEOUT_BIND_SEAL_SECOND, integer -> {
+        mBindSealTimer.timer(TIMEOUT_BIND_SEAL_SECOND, timerValue -> {
             // 在待确认状态下，修改签署状态为授权超时
             updateSignStatus(CertSignStatusEnum.AUTHORIZE_TIMEOUT);
         });
@@ -346,7 +346,7 @@ public class QMobileCertArithmeticActivity extends CommonActivity {
         mLooperResultDisposable = new QTimerUtil();
         // Each tick sends its own result request. Polling ends only on a result, a timeout or
         // onDestroy.
-        mLooperResultDisposable.timerInterval(0, PERIOD, aLong -> {
+        mLooperResultDisposable.timerInterval(0, PERIOD, timerValue -> {
             getDesEncryptOrDecryptResult();
         });
     }

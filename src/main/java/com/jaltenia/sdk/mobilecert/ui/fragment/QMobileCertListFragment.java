@@ -196,7 +196,7 @@ public class QMobileCertListFragment extends CommonFragment {
                             info.lastOperator = signLog.displayLogWithTime();
                             // Counts only entries whose operate equals SIGN's enum name. For
                             // example, 5 logs with 3 SIGN entries give 3.
-                            info.signCount = result.result.stream().filter(pojo -> CertOperatorEnum.SIGN.name().equals(pojo.operate)).collect(Collectors.toList()).size();
+                            info.signCount = result.result.stream().filter(log -> CertOperatorEnum.SIGN.name().equals(log.operate)).collect(Collectors.toList()).size();
                             mAdapter.notifyDataSetChanged();
                         }
                     }

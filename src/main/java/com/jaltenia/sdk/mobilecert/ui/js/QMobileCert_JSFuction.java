@@ -133,7 +133,7 @@ public class QMobileCert_JSFuction {
                 try {
                     jsonObject.put("code",0);
                     jsonObject.put("message","SUCCESS");
-                    JSONArray jsonArray = new JSONArray(result.stream().map(mCertOrderItemSeals -> mCertOrderItemSeals.id).collect(Collectors.toList()));
+                    JSONArray jsonArray = new JSONArray(result.stream().map(seal -> seal.id).collect(Collectors.toList()));
                     jsonObject.put("result",jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();

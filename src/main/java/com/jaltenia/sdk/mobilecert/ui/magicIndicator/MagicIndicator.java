@@ -41,14 +41,14 @@ public class MagicIndicator extends FrameLayout {
         return mNavigator;
     }
 
-    public void setNavigator(IPagerNavigator mNavigator) {
-        if (this.mNavigator == mNavigator) {
+    public void setNavigator(IPagerNavigator navigator) {
+        if (this.mNavigator == navigator) {
             return;
         }
         if (this.mNavigator != null) {
             this.mNavigator.onDetachFromMagicIndicator();
         }
-        this.mNavigator = mNavigator;
+        this.mNavigator = navigator;
         removeAllViews();
         if (this.mNavigator instanceof View) {
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -138,7 +138,7 @@ public class MobileCertSealScrollView extends RelativeLayout {
     }
 
     public interface OnItemSelectListener {
-        void onItemSelect(MCertOrderItemSeals MCertOrderItemSeals);
+        void onItemSelect(MCertOrderItemSeals seal);
     }
 
     class SealPageAdapter extends PagerAdapter {
