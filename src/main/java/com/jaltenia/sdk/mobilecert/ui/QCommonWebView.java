@@ -73,9 +73,9 @@ public class QCommonWebView extends CommonActivity {
             hideCommonHeaderView();
         }
 
-        String mUrl = getIntent().getStringExtra("WEBVIEW_URL");
-        if (mUrl != null) {
-            webView.loadUrl(mUrl);
+        String url = getIntent().getStringExtra("WEBVIEW_URL");
+        if (url != null) {
+            webView.loadUrl(url);
         }
     }
 

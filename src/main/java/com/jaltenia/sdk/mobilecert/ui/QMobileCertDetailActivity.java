@@ -336,15 +336,15 @@ public class QMobileCertDetailActivity extends CommonActivity {
                 case SIGN:
                     // The title is used when present, otherwise the file name. Only a titled log
                     // gets the details action.
-                    String temp = String.format("签署了 《%s》 %d次",TextUtils.isEmpty(log.title) ? log.fileName : log.title,log.sealCount);
+                    String signText = String.format("签署了 《%s》 %d次",TextUtils.isEmpty(log.title) ? log.fileName : log.title,log.sealCount);
                     // The first 3 characters are the verb prefix, which is greyed here.
-                    SpannableString sp = SpannableStringUtils.setColor(temp, 0, 3, Color.parseColor("#667183"));
+                    SpannableString sp = SpannableStringUtils.setColor(signText, 0, 3, Color.parseColor("#667183"));
                     // The last occurrence is searched, so a title that holds the same count text
                     // does not move the grey span. Example: sealCount 2 gives "签署了 《A》 2次", with
                     // "签署了" and "2次" greyed.
-                    int indexOf = temp.lastIndexOf(log.sealCount + "次");
-                    if(indexOf != -1) {
-                        sp.setSpan(new ForegroundColorSpan(Color.parseColor("#667183")), indexOf, temp.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int countIndex = signText.lastIndexOf(log.sealCount + "次");
+                    if(countIndex != -1) {
+                        sp.setSpan(new ForegroundColorSpan(Color.parseColor("#667183")), countIndex, signText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     vh.mTvOperatorDetail.setText(sp);
                     vh.mTvOperatorDetail.setVisibility(View.VISIBLE);
@@ -359,13 +359,13 @@ public class QMobileCertDetailActivity extends CommonActivity {
                     if(TextUtils.isEmpty(log.title)) {
                         vh.mTvOperatorDetail.setText("申请" + operator);
                     } else {
-                        String tempS = String.format("申请对 《%s》 " + operator,log.title);
+                        String applyText = String.format("申请对 《%s》 " + operator,log.title);
                         // The 3 characters of "申请对" are greyed, as well as the operation text from
                         // its last occurrence to the end.
-                        SpannableString sp2 = SpannableStringUtils.setColor(tempS, 0, 3, Color.parseColor("#667183"));
-                        int indexO = tempS.lastIndexOf(operator);
-                        if(indexO != -1) {
-                            sp2.setSpan(new ForegroundColorSpan(Color.parseColor("#667183")), indexO, tempS.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp2 = SpannableStringUtils.setColor(applyText, 0, 3, Color.parseColor("#667183"));
+                        int operatorIndex = applyText.lastIndexOf(operator);
+                        if(operatorIndex != -1) {
+                            sp2.setSpan(new ForegroundColorSpan(Color.parseColor("#667183")), operatorIndex, applyText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         vh.mTvOperatorDetail.setText(sp2);
                     }

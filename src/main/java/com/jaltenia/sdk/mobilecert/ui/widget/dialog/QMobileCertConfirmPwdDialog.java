@@ -135,12 +135,12 @@ public class QMobileCertConfirmPwdDialog extends BaseDialog {
     }
 
     private void checkInputPwd() {
-        String tvPwd = cetPwd.getText().toString().trim();
-        if ("".equals(tvPwd)) {
+        String inputPwd = cetPwd.getText().toString().trim();
+        if ("".equals(inputPwd)) {
             QToastUtils.show(getContext(), "请输入Pin码");
             return;
         }
-        if (!tvPwd.equals(QPrefUtil.getLocalCertPwd(getContext()))) {
+        if (!inputPwd.equals(QPrefUtil.getLocalCertPwd(getContext()))) {
             QToastUtils.show(getContext(), "Pin码输入错误");
             return;
         }
