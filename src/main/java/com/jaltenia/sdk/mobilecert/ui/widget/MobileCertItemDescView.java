@@ -46,8 +46,8 @@ public class MobileCertItemDescView extends RelativeLayout {
         this.context = context;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.cert_item_desc_style, 0, 0);
         info = (typedArray.getString(R.styleable.cert_item_desc_style_desc));
-        desc_color = typedArray.getInteger(R.styleable.cert_item_desc_style_desc_color, setColor(R.color.lib_text_third_new));
-        value_color = typedArray.getInteger(R.styleable.cert_item_desc_style_value_color, setColor(R.color.lib_text_primary_new));
+        desc_color = typedArray.getInteger(R.styleable.cert_item_desc_style_desc_color, getColor(R.color.lib_text_third_new));
+        value_color = typedArray.getInteger(R.styleable.cert_item_desc_style_value_color, getColor(R.color.lib_text_primary_new));
         // getDimension returns pixels; the default 12 sp is converted as well. Both TextViews
         // later use COMPLEX_UNIT_PX, so the size is not scaled twice.
         textSize = (int) typedArray.getDimension(R.styleable.cert_item_desc_style_textsize, QDisplayUtil.sp2px(context, 12));
@@ -56,7 +56,7 @@ public class MobileCertItemDescView extends RelativeLayout {
         setVisibility(GONE);
     }
 
-    private int setColor(int id) {
+    private int getColor(int id) {
         return context.getResources().getColor(id);
     }
 
