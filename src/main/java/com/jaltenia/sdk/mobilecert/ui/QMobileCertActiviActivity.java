@@ -239,8 +239,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
             @Override
             public void onSuccess(BaseResponse<MCertSM2PrepareBean> data) {
                 if (data.code == 0 && data.result != null) {
-                    MCertSM2PrepareBean preparebean = data.result;
-                    String[] dpArray = QYSSM2ThresholdHelper.appSM2GeneratePubPoint(preparebean.p1);
+                    String[] dpArray = QYSSM2ThresholdHelper.appSM2GeneratePubPoint(data.result.p1);
                     String publicKey = dpArray[0];
                     String D2 = dpArray[1];
                     uploadSM2PublicPoint(publicKey, D2);
@@ -291,10 +290,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
             public void onSuccess(BaseResponse<MCertSM2P10CSR> data) {
                 MCertSM2P10CSR result = data.result;
                 if (data.code == 0 && result != null) {
-                    String e = result.e;
-                    String k1 = result.k1;
-                    String q1 = result.q1;
-                    sm2SignP1AndApplyCert(D2, e, k1, q1);
+                    sm2SignP1AndApplyCert(D2, result.e, result.k1, result.q1);
                 } else {
                     showActiviCertFaild(data.message);
                 }

@@ -102,8 +102,7 @@ public class QMobileCertSignActivity extends CommonActivity<QCertSignM, QCertSig
                 // otherwise there is a single button, and either way the page closes.
                 boolean hasEnvUrl = !TextUtils.isEmpty(QPrefUtil.getPrivMobileCertEnvUrl(mContext));
                 // Error and message are joined with no separator.
-                String strMsg = error + message;
-                ThemeDialog.Builder builder = new ThemeDialog.Builder().setTitle(getString(R.string.lib_notice)).setMessage(strMsg).setCancelable(false);
+                ThemeDialog.Builder builder = new ThemeDialog.Builder().setTitle(getString(R.string.lib_notice)).setMessage(error + message).setCancelable(false);
                 if (hasEnvUrl) {
                     builder.setPositiveButton("前往申请", () -> {
                         QYSQrCodeHelp.jumpToApplyMobileCertByH5(QMobileCertSignActivity.this, isPersonal ? CertApplyType.PERSONAL : CertApplyType.ENTERPRISE);

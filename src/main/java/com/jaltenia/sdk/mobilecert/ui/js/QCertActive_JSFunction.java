@@ -85,9 +85,7 @@ public class QCertActive_JSFunction {
      * @return
      */
     public JsParamsBean traslateJsParams(String params){
-        Gson gson = new Gson();
-        JsParamsBean jsParamsBean = gson.fromJson(params,JsParamsBean.class);
-        return jsParamsBean;
+        return new Gson().fromJson(params,JsParamsBean.class);
     }
 
     /**

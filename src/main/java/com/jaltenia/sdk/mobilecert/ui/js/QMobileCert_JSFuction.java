@@ -193,9 +193,7 @@ public class QMobileCert_JSFuction {
      * @return
      */
     public JsParamsBean traslateJsParams(String params){
-        Gson gson = new Gson();
-        JsParamsBean jsParamsBean = gson.fromJson(params,JsParamsBean.class);
-        return jsParamsBean;
+        return new Gson().fromJson(params,JsParamsBean.class);
     }
 
     /**

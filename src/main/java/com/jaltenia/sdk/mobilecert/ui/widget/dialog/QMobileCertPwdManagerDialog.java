@@ -236,8 +236,7 @@ public class QMobileCertPwdManagerDialog extends BaseDialog {
         } else {
             mCetPwdNew.setHint(getString(R.string.qys_cert_please_enter_pwd));
             mCetPwdRepeat.setHint(getString(R.string.qys_cert_please_enter_again));
-            BiometricPromptManager mBiometricPromptManager = BiometricPromptManager.from(getActivity());
-            mRelFingerHolder.setVisibility(mBiometricPromptManager.isBiometricPromptEnable() ? View.VISIBLE : View.GONE);
+            mRelFingerHolder.setVisibility(BiometricPromptManager.from(getActivity()).isBiometricPromptEnable() ? View.VISIBLE : View.GONE);
             setSwitchStatus(QPrefUtil.isLocalCertOpenFinger(getContext()));
         }
 
