@@ -2,6 +2,7 @@ package com.jaltenia.sdk.mobilecert.ui.widget.dialog;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import com.jaltenia.sdk.mobilecert.R;
@@ -49,7 +50,7 @@ public class QCertSealDetailDialog extends BaseDialog {
             try {
                 // Relies on initView having run first, since imageView is set there. A missing key
                 // yields null, and the catch below absorbs the failure.
-                Bitmap sealImage = BitmapUtils.convertStringToBitmap(getArguments().getString("SEAL_IMAGE"), 2);
+                Bitmap sealImage = BitmapUtils.convertStringToBitmap(getArguments().getString("SEAL_IMAGE"), Base64.NO_WRAP);
                 imageView.setImageBitmap(sealImage);
             } catch (Exception e) {
                 // an undecodable seal image leaves the view empty
