@@ -68,7 +68,7 @@ public class QMobileCertSignActivity extends CommonActivity<QCertSignM, QCertSig
 
     @Override
     protected void initView() {
-        certSelectView = (QMobileCertSignSelectView) findViewById(R.id.cert_select_view);
+        certSelectView = findViewById(R.id.cert_select_view);
         certSigningView = findViewById(R.id.cert_signing_view);
         llCompleteHolder = findViewById(R.id.ll_complete_holder);
         signErrorView = findViewById(R.id.sign_error_view);
@@ -102,8 +102,7 @@ public class QMobileCertSignActivity extends CommonActivity<QCertSignM, QCertSig
                 // otherwise there is a single button, and either way the page closes.
                 boolean hasEnvUrl = !TextUtils.isEmpty(QPrefUtil.getPrivMobileCertEnvUrl(mContext));
                 // Error and message are joined with no separator.
-                String strMsg = error + message;
-                ThemeDialog.Builder builder = new ThemeDialog.Builder().setTitle(getString(R.string.lib_notice)).setMessage(strMsg).setCancelable(false);
+                ThemeDialog.Builder builder = new ThemeDialog.Builder().setTitle(getString(R.string.lib_notice)).setMessage(error + message).setCancelable(false);
                 if (hasEnvUrl) {
                     builder.setPositiveButton("前往申请", () -> {
                         QYSQrCodeHelp.jumpToApplyMobileCertByH5(QMobileCertSignActivity.this, isPersonal ? CertApplyType.PERSONAL : CertApplyType.ENTERPRISE);
