@@ -86,7 +86,7 @@ public class JsapiGetLocationNew implements WebProCommand {
         this.mContext = context;
         mBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
         mCoordinateConverter = new CoordinateConverter(mContext);
-        mWebView = (CustomWebView) content.findViewById(R.id.webview);
+        mWebView = content.findViewById(R.id.webview);
         // 默认获取wgs84格式经纬度
         if (json != null && json.has("type")) {
             // When no type is given, mType stays at its current value, which starts as "wgs84". It
@@ -97,8 +97,8 @@ public class JsapiGetLocationNew implements WebProCommand {
         if (virtualCallback(function)) {
             return;
         }
-        final RelativeLayout tipLayout = (RelativeLayout) content.findViewById(R.id.ll_notification_tip);
-        ImageView closeTipView = (ImageView) content.findViewById(R.id.iv_close_tip);
+        final RelativeLayout tipLayout = content.findViewById(R.id.ll_notification_tip);
+        ImageView closeTipView = content.findViewById(R.id.iv_close_tip);
         TextView text = content.findViewById(R.id.notification_tip_text);
         text.setText(LanguageUtil.getTextFromId(mContext, "83347", "如需获取更精确的位置服务,请您打开WiFi"));
         tipLayout.setVisibility(View.GONE);
