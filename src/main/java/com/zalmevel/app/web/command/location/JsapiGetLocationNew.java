@@ -218,7 +218,7 @@ public class JsapiGetLocationNew implements WebProCommand {
     private boolean gpsPermission() {
         final LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
-            final String check1 = LanguageUtil.getTextFromId("100531", "请开启定位GPS开关,将用于考勤或位置功能");
+            final String gpsMsg = LanguageUtil.getTextFromId("100531", "请开启定位GPS开关,将用于考勤或位置功能");
             String tip = LanguageUtil.getTextFromId("40291", "提示");
             String cancel = LanguageUtil.getTextFromId("40290", "取消");
             String enabledGPS = LanguageUtil.getTextFromId("100532", "立即开启");
@@ -226,7 +226,7 @@ public class JsapiGetLocationNew implements WebProCommand {
             // Devices without a GPS provider, and any exception here, count as passing.
             if (hasGPSDevice(mContext) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setMessage(check1);
+                builder.setMessage(gpsMsg);
                 builder.setTitle(tip).setCancelable(false);
                 //初始化弹出一个系统的Dialog
                 builder.setPositiveButton(enabledGPS, new DialogInterface.OnClickListener() {
@@ -467,10 +467,10 @@ public class JsapiGetLocationNew implements WebProCommand {
      */
     private boolean virtualCallback(final CallBackFunction function) {
         // 判断是否有模拟定位
-        String str = com.zalmevel.maplocation.location.LocationUtils.isMockLocation2(mContext);
+        String mockMsg = com.zalmevel.maplocation.location.LocationUtils.isMockLocation2(mContext);
         // Runs only when the and_virtual switch is "1" and the mock-location check returns a
         // non-empty message. The bridge gets error -2, and a dialog shows that message.
-        if ("1".equals(Config.and_virtual) && !TextUtils.isEmpty(str)) {
+        if ("1".equals(Config.and_virtual) && !TextUtils.isEmpty(mockMsg)) {
             try {
                 final JSONObject result = AppJsonUtils.getErrorObject(-2);
                 result.put("errMsg", mContext.getString(R.string.gps_check_start));
@@ -485,9 +485,9 @@ public class JsapiGetLocationNew implements WebProCommand {
                 // 禁止截屏
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
-            String check1 = LanguageUtil.getTextFromId("56799", "温馨提示");
-            dialog.setTitleText(check1)
-                    .setContentText(str)
+            String title = LanguageUtil.getTextFromId("56799", "温馨提示");
+            dialog.setTitleText(title)
+                    .setContentText(mockMsg)
                     .showConfirmButton(true)
                     .showCancelButton(false)
                     .setConfirmClickListener(new EMobileDialog.OnDialogClickListener() {
