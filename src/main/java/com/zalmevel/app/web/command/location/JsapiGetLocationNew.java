@@ -283,10 +283,9 @@ public class JsapiGetLocationNew implements WebProCommand {
      */
     private void onLocationSuccessCallBack(JSONObject success, final CallBackFunction function, final LocationMark locationMark) {
         AppLog.i("onLocationChanged", "JsapiGetLocation-success");
-        String str = success.toString();
         // This is a substring test on the whole serialized object, so "mobileOrigin" appearing in
         // any key or value skips the conversion to mType.
-        if (!str.contains("mobileOrigin")) {
+        if (!success.toString().contains("mobileOrigin")) {
             success = LocationUtils.formatLongLat(success, mType, true);
         }
         if (mBusinessKitService != null) {
