@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity {
 
 
 
-        renhnetPre = getSharedPreferences("renhnet",0);
+        renhnetPre = getSharedPreferences("renhnet",MODE_PRIVATE);
         String uname = user_edit.getText().toString();
         String upass = pass_edit.getText().toString();
         if(StringUtil.isNotEmpty(uname)  && StringUtil.isNotEmpty(upass)){
