@@ -541,19 +541,19 @@ public class LoginActivity extends BaseActivity {
                                 if(jsonObject != null && jsonObject.has("errorMsg")){
                                     JSONObject errorMsg = jsonObject.optJSONObject("errorMsg");
                                     if(errorMsg != null && errorMsg.has("msg")){
-                                        String msg1 = errorMsg.optString("msg");
-                                        if(!TextUtils.isEmpty(msg1)){
+                                        String errorText = errorMsg.optString("msg");
+                                        if(!TextUtils.isEmpty(errorText)){
                                             hideDialog();
-                                            AppToast.toastShort(msg1);
+                                            AppToast.toastShort(errorText);
                                             return;
                                         }
                                     }
                                 }
 
                                 int code = response.optInt("code");
-                                String msg1 = response.optString("message");
+                                String message = response.optString("message");
                                 if (TextUtils.isEmpty(msg)) {
-                                    msg = msg1;
+                                    msg = message;
                                 }
                                 // As with the VPN path, a non-200 code stops here only when a
                                 // message is present.
@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 获取通讯加密参数
      */
-    public static String getSsoLoginParam(String account, String password, String uid) {
+    public static String getSsoLoginParam(String account, String password, String configId) {
         JSONObject result = new JSONObject();
         try {
             // Timestamp in seconds. The nonce is the MD5 of account, password and timestamp joined
@@ -601,7 +601,7 @@ public class LoginActivity extends BaseActivity {
             long timestamp = System.currentTimeMillis() / 1000;
             String nonce = Md5.encodeByMd5(account + password + timestamp);
 
-            result.put("id", uid);
+            result.put("id", configId);
             result.put("account", account);
             result.put("password", password);
             result.put("timestamp", timestamp);
@@ -624,7 +624,7 @@ public class LoginActivity extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         try {
 
-            int n = event.getActionIndex();
+            int pointerIndex = event.getActionIndex();
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 //第一个手指按下，标记调试
@@ -637,7 +637,7 @@ public class LoginActivity extends BaseActivity {
                 mTouchRepeat = 0;
             } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
                 //当前按下的手指ID
-                int id = event.getPointerId(n);
+                int id = event.getPointerId(pointerIndex);
                 //第二根手指按下，打开调试
                 if (id == 1) {
                     mPoint2Down = true;
