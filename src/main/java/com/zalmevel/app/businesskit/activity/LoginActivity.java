@@ -400,10 +400,9 @@ public class LoginActivity extends BaseActivity {
                 if(yunInfo.vpnLoginType.equals("0")){
                     String ssoLoginParam = getSsoLoginParam(username, password, yunInfo.id);
                     byte[] bytes = AuthorizationCrypto.rsaEncryptToByte(yunInfo.publicKey, ssoLoginParam);
-                    String s = bytesToHex(bytes);
                     // The VPN password here is the hex ciphertext, then "_", then yunInfo.id,
                     // which is the same format loginAction posts.
-                    garsadexVPNApi.loginVPN(LoginActivity.this, vpnLoginResult, yunInfo.vpnAddr, username+"@"+yunInfo.vpnAuthDomain, s+"_"+yunInfo.id);
+                    garsadexVPNApi.loginVPN(LoginActivity.this, vpnLoginResult, yunInfo.vpnAddr, username+"@"+yunInfo.vpnAuthDomain, bytesToHex(bytes)+"_"+yunInfo.id);
                 }else if(yunInfo.vpnLoginType.equals("1")){
                     garsadexVPNApi.loginVPN(LoginActivity.this, vpnLoginResult, yunInfo.vpnAddr, yunInfo.publicAccount, yunInfo.publicPwd);
                 }else if(yunInfo.vpnLoginType.equals("2")){
@@ -506,8 +505,7 @@ public class LoginActivity extends BaseActivity {
         try {
             String ssoLoginParam = getSsoLoginParam(account, password, yunInfo.id);
             byte[] bytes = AuthorizationCrypto.rsaEncryptToByte(yunInfo.publicKey, ssoLoginParam);
-            String s = bytesToHex(bytes);
-            String hexLastLoginParam = s+"_"+yunInfo.id;
+            String hexLastLoginParam = bytesToHex(bytes)+"_"+yunInfo.id;
 
             JSONObject param = new JSONObject();
             param.put("ssoLoginParam",hexLastLoginParam);
