@@ -69,7 +69,7 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
      * own credentials open the VPN, then loginAction runs. Any other value starts no login.
      */
     @Override
-    public void execute(FragmentActivity activity, View view1, JSONObject data, CallBackFunction dataCallBack) {
+    public void execute(FragmentActivity activity, View view, JSONObject data, CallBackFunction dataCallBack) {
         this.activity = activity;
         loginActionEnable = false;
 
@@ -269,11 +269,11 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
             String param;
             param = LoginActivity.getSsoLoginParam(user, pass, yunInfo.id);
             String hexParam = LoginActivity.bytesToHex(AuthorizationCrypto.rsaEncryptToByte(yunInfo.publicKey, param)) + "_" + yunInfo.id;
-            JSONObject jsonAddr = new JSONObject();
-            jsonAddr.put("ssoLoginParam", hexParam);
+            JSONObject body = new JSONObject();
+            body.put("ssoLoginParam", hexParam);
 
             // Posts {"ssoLoginParam": hexParam}, built the same way as the type "0" VPN password.
-            EmOkHttp.postJson().url(NewAPIConst.uniLoginApi).content(jsonAddr.toString()).build().enqueue(new JSONCallback() {
+            EmOkHttp.postJson().url(NewAPIConst.uniLoginApi).content(body.toString()).build().enqueue(new JSONCallback() {
                 @Override
                 public void onResponse(JSONObject response, int id) {
                     // Returns without toast and without resetting loginActionEnable.
@@ -292,20 +292,20 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
                             // A non-empty errorMsg.msg inside the decrypted data wins over the
                             // outer code.
                             if (resultJson != null && resultJson.has("errorMsg")) {
-                                JSONObject jsonObject = resultJson.optJSONObject("errorMsg");
-                                if (jsonObject != null && jsonObject.has("msg")) {
-                                    String msg1 = jsonObject.optString("msg");
-                                    if (!TextUtils.isEmpty(msg1)) {
+                                JSONObject errorMsg = resultJson.optJSONObject("errorMsg");
+                                if (errorMsg != null && errorMsg.has("msg")) {
+                                    String errorText = errorMsg.optString("msg");
+                                    if (!TextUtils.isEmpty(errorText)) {
                                         hideDialog();
-                                        AppToast.toastShort(activity, msg1);
+                                        AppToast.toastShort(activity, errorText);
                                         return;
                                     }
                                 }
                             }
                             int code = response.optInt("code");
-                            String message1 = response.optString("message");
+                            String message = response.optString("message");
                             if (TextUtils.isEmpty(msg)) {
-                                msg = message1;
+                                msg = message;
                             }
                             // Outer code 200, or an empty msg, counts as success.
                             if (code == 200 || TextUtils.isEmpty(msg)) {
