@@ -160,8 +160,7 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
             VPNApi garsadexVPNApi = VPNFactory.getGarsadexVPNApi();
             garsadexVPNApi.initVPN(activity);
             if (yunInfo.vpnLoginType.equals("0")) {
-                String param;
-                param = LoginActivity.getSsoLoginParam(accout, password, yunInfo.id);
+                String param = LoginActivity.getSsoLoginParam(accout, password, yunInfo.id);
                 // Hex of the RSA-encrypted SSO parameter, then "_" and the config id. It is sent
                 // as the VPN password, with account@vpnAuthDomain as the user.
                 String hexParam = LoginActivity.bytesToHex(AuthorizationCrypto.rsaEncryptToByte(yunInfo.publicKey, param)) + "_" + yunInfo.id;
@@ -266,8 +265,7 @@ public class JsapiVPNOrTrustLogin implements WebProCommand {
      */
     private void loginAction(final String user, final String pass) {
         try {
-            String param;
-            param = LoginActivity.getSsoLoginParam(user, pass, yunInfo.id);
+            String param = LoginActivity.getSsoLoginParam(user, pass, yunInfo.id);
             String hexParam = LoginActivity.bytesToHex(AuthorizationCrypto.rsaEncryptToByte(yunInfo.publicKey, param)) + "_" + yunInfo.id;
             JSONObject body = new JSONObject();
             body.put("ssoLoginParam", hexParam);
