@@ -38,9 +38,9 @@ public class CommandGetLastLoginInfo implements WebProCommand {
                     function.onCallBack(AppJsonUtils.getSuccessObject().toString());
                     return;
                 }
-                Map<String, String> data1 = dataService.getRenctAccount(activity);
-                if (data1 != null) {
-                    String host = data1.get("ngidasgh");
+                Map<String, String> recentAccount = dataService.getRenctAccount(activity);
+                if (recentAccount != null) {
+                    String host = recentAccount.get("ngidasgh");
                     String hosturl = NewAPIConst.HOST;
                     if (!TextUtils.isEmpty(Utils.getMultiDomain())) {
                         hosturl = Utils.getMultiDomain();//多点登录的地址
@@ -50,8 +50,8 @@ public class CommandGetLastLoginInfo implements WebProCommand {
                         passWord = "";
                     } else {
 
-                        userName = data1.get("fjdsaikgj");
-                        passWord = data1.get("hgjaognm");
+                        userName = recentAccount.get("fjdsaikgj");
+                        passWord = recentAccount.get("hgjaognm");
                         try {
                             if (StringUtil.isNotEmpty(passWord))
                                 passWord = AppEncrptyUtils.getDecrypty(passWord);
@@ -127,8 +127,8 @@ public class CommandGetLastLoginInfo implements WebProCommand {
             }
 
             function.onCallBack(infoData.toString());
-        } catch (Exception difException) {
-            difException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
