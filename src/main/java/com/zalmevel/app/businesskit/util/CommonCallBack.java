@@ -5,5 +5,5 @@ package com.zalmevel.app.businesskit.util;
  */
 public interface CommonCallBack {
 
-    void onCallBack(String s1, String s2, int s3);
+    void onCallBack(String id, String extra, int type);
 }

@@ -93,19 +93,19 @@ public class CommandCreateGroup implements MainProCommand {
                 public void onSelectCallback(final HashSet<User> users) {
                     OpenIntentUtility.createGroup(users, activity, new CommonCallBack() {
                         @Override
-                        public void onCallBack(String s1, String s2, int s3) {
+                        public void onCallBack(String id, String extra, int type) {
                             // {"type":1,uid:"xxx"}
                             // {"type":2,gid:"xxx"}
                             try {
                                 JSONObject jsonObject = AppJsonUtils.getSuccessObject();
-                                // Exactly one selected user gives type 1 with s1 as uid; otherwise
-                                // type 2 with s1 as gid.
+                                // Exactly one selected user gives type 1 with id as uid; otherwise
+                                // type 2 with id as gid.
                                 if (users.size() == 1) {
                                     jsonObject.put("type", 1);
-                                    jsonObject.put("uid", s1);
+                                    jsonObject.put("uid", id);
                                 } else {
                                     jsonObject.put("type", 2);
-                                    jsonObject.put("gid", s1);
+                                    jsonObject.put("gid", id);
                                 }
                                 dataCallBack.onCallBack(jsonObject.toString());
                                 AppLog.i("JS_LOG_TAG", "CommandCreateGroup:callBack--" + jsonObject.toString());
