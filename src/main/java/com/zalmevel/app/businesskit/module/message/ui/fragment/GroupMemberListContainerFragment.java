@@ -28,7 +28,6 @@ import com.zalmevel.app.imlib.callback.result.SetGroupAdminResult;
 import com.zalmevel.app.imlib.domain.ChatTarget;
 import com.zalmevel.app.imlib.domain.GroupInfo;
 import com.zalmevel.app.imlib.domain.GroupMember;
-import com.zalmevel.app.imlib.domain.UserInfo;
 import com.zalmevel.app.imlib.model.ErrorMsg;
 import com.zalmevel.app.imlib.model.Group;
 import com.zalmevel.app.imlib.model.GroupMemberData;
@@ -201,7 +200,6 @@ public class GroupMemberListContainerFragment extends PBaseFragment implements G
                 if (targetGroup.groupId == mGroupId) {
                     // Only changeMask 4 refreshes; other change masks are ignored.
                     if (changeMask == 4) {
-                        UserInfo host = targetGroup.host;
                         updateView();
                         if (groupMemberListFragment != null) {
                             groupMemberListFragment.refreshList();
