@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity {
 
 
 
-        renhnetPre = getSharedPreferences("renhnet",0);
+        renhnetPre = getSharedPreferences("renhnet",MODE_PRIVATE);
         String uname = user_edit.getText().toString();
         String upass = pass_edit.getText().toString();
         if(StringUtil.isNotEmpty(uname)  && StringUtil.isNotEmpty(upass)){
@@ -400,10 +400,9 @@ public class LoginActivity extends BaseActivity {
                 if(yunInfo.vpnLoginType.equals("0")){
                     String ssoLoginParam = getSsoLoginParam(username, password, yunInfo.id);
                     byte[] bytes = AuthorizationCrypto.rsaEncryptToByte(yunInfo.publicKey, ssoLoginParam);
-                    String s = bytesToHex(bytes);
                     // The VPN password here is the hex ciphertext, then "_", then yunInfo.id,
                     // which is the same format loginAction posts.
-                    garsadexVPNApi.loginVPN(LoginActivity.this, vpnLoginResult, yunInfo.vpnAddr, username+"@"+yunInfo.vpnAuthDomain, s+"_"+yunInfo.id);
+                    garsadexVPNApi.loginVPN(LoginActivity.this, vpnLoginResult, yunInfo.vpnAddr, username+"@"+yunInfo.vpnAuthDomain, bytesToHex(bytes)+"_"+yunInfo.id);
                 }else if(yunInfo.vpnLoginType.equals("1")){
                     garsadexVPNApi.loginVPN(LoginActivity.this, vpnLoginResult, yunInfo.vpnAddr, yunInfo.publicAccount, yunInfo.publicPwd);
                 }else if(yunInfo.vpnLoginType.equals("2")){
@@ -506,8 +505,7 @@ public class LoginActivity extends BaseActivity {
         try {
             String ssoLoginParam = getSsoLoginParam(account, password, yunInfo.id);
             byte[] bytes = AuthorizationCrypto.rsaEncryptToByte(yunInfo.publicKey, ssoLoginParam);
-            String s = bytesToHex(bytes);
-            String hexLastLoginParam = s+"_"+yunInfo.id;
+            String hexLastLoginParam = bytesToHex(bytes)+"_"+yunInfo.id;
 
             JSONObject param = new JSONObject();
             param.put("ssoLoginParam",hexLastLoginParam);
@@ -541,19 +539,19 @@ public class LoginActivity extends BaseActivity {
                                 if(jsonObject != null && jsonObject.has("errorMsg")){
                                     JSONObject errorMsg = jsonObject.optJSONObject("errorMsg");
                                     if(errorMsg != null && errorMsg.has("msg")){
-                                        String msg1 = errorMsg.optString("msg");
-                                        if(!TextUtils.isEmpty(msg1)){
+                                        String errorText = errorMsg.optString("msg");
+                                        if(!TextUtils.isEmpty(errorText)){
                                             hideDialog();
-                                            AppToast.toastShort(msg1);
+                                            AppToast.toastShort(errorText);
                                             return;
                                         }
                                     }
                                 }
 
                                 int code = response.optInt("code");
-                                String msg1 = response.optString("message");
+                                String message = response.optString("message");
                                 if (TextUtils.isEmpty(msg)) {
-                                    msg = msg1;
+                                    msg = message;
                                 }
                                 // As with the VPN path, a non-200 code stops here only when a
                                 // message is present.
@@ -592,7 +590,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 获取通讯加密参数
      */
-    public static String getSsoLoginParam(String account, String password, String uid) {
+    public static String getSsoLoginParam(String account, String password, String configId) {
         JSONObject result = new JSONObject();
         try {
             // Timestamp in seconds. The nonce is the MD5 of account, password and timestamp joined
@@ -601,7 +599,7 @@ public class LoginActivity extends BaseActivity {
             long timestamp = System.currentTimeMillis() / 1000;
             String nonce = Md5.encodeByMd5(account + password + timestamp);
 
-            result.put("id", uid);
+            result.put("id", configId);
             result.put("account", account);
             result.put("password", password);
             result.put("timestamp", timestamp);
@@ -624,7 +622,7 @@ public class LoginActivity extends BaseActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         try {
 
-            int n = event.getActionIndex();
+            int pointerIndex = event.getActionIndex();
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 //第一个手指按下，标记调试
@@ -637,7 +635,7 @@ public class LoginActivity extends BaseActivity {
                 mTouchRepeat = 0;
             } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
                 //当前按下的手指ID
-                int id = event.getPointerId(n);
+                int id = event.getPointerId(pointerIndex);
                 //第二根手指按下，打开调试
                 if (id == 1) {
                     mPoint2Down = true;

@@ -86,7 +86,7 @@ public class JsapiGetLocationNew implements WebProCommand {
         this.mContext = context;
         mBusinessKitService = EmobileServiceLoader.load(IGetBusinessKitService.class);
         mCoordinateConverter = new CoordinateConverter(mContext);
-        mWebView = (CustomWebView) content.findViewById(R.id.webview);
+        mWebView = content.findViewById(R.id.webview);
         // 默认获取wgs84格式经纬度
         if (json != null && json.has("type")) {
             // When no type is given, mType stays at its current value, which starts as "wgs84". It
@@ -97,8 +97,8 @@ public class JsapiGetLocationNew implements WebProCommand {
         if (virtualCallback(function)) {
             return;
         }
-        final RelativeLayout tipLayout = (RelativeLayout) content.findViewById(R.id.ll_notification_tip);
-        ImageView closeTipView = (ImageView) content.findViewById(R.id.iv_close_tip);
+        final RelativeLayout tipLayout = content.findViewById(R.id.ll_notification_tip);
+        ImageView closeTipView = content.findViewById(R.id.iv_close_tip);
         TextView text = content.findViewById(R.id.notification_tip_text);
         text.setText(LanguageUtil.getTextFromId(mContext, "83347", "如需获取更精确的位置服务,请您打开WiFi"));
         tipLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class JsapiGetLocationNew implements WebProCommand {
     private boolean gpsPermission() {
         final LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
-            final String check1 = LanguageUtil.getTextFromId("100531", "请开启定位GPS开关,将用于考勤或位置功能");
+            final String gpsMsg = LanguageUtil.getTextFromId("100531", "请开启定位GPS开关,将用于考勤或位置功能");
             String tip = LanguageUtil.getTextFromId("40291", "提示");
             String cancel = LanguageUtil.getTextFromId("40290", "取消");
             String enabledGPS = LanguageUtil.getTextFromId("100532", "立即开启");
@@ -226,7 +226,7 @@ public class JsapiGetLocationNew implements WebProCommand {
             // Devices without a GPS provider, and any exception here, count as passing.
             if (hasGPSDevice(mContext) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setMessage(check1);
+                builder.setMessage(gpsMsg);
                 builder.setTitle(tip).setCancelable(false);
                 //初始化弹出一个系统的Dialog
                 builder.setPositiveButton(enabledGPS, new DialogInterface.OnClickListener() {
@@ -283,10 +283,9 @@ public class JsapiGetLocationNew implements WebProCommand {
      */
     private void onLocationSuccessCallBack(JSONObject success, final CallBackFunction function, final LocationMark locationMark) {
         AppLog.i("onLocationChanged", "JsapiGetLocation-success");
-        String str = success.toString();
         // This is a substring test on the whole serialized object, so "mobileOrigin" appearing in
         // any key or value skips the conversion to mType.
-        if (!str.contains("mobileOrigin")) {
+        if (!success.toString().contains("mobileOrigin")) {
             success = LocationUtils.formatLongLat(success, mType, true);
         }
         if (mBusinessKitService != null) {
@@ -467,10 +466,10 @@ public class JsapiGetLocationNew implements WebProCommand {
      */
     private boolean virtualCallback(final CallBackFunction function) {
         // 判断是否有模拟定位
-        String str = com.zalmevel.maplocation.location.LocationUtils.isMockLocation2(mContext);
+        String mockMsg = com.zalmevel.maplocation.location.LocationUtils.isMockLocation2(mContext);
         // Runs only when the and_virtual switch is "1" and the mock-location check returns a
         // non-empty message. The bridge gets error -2, and a dialog shows that message.
-        if ("1".equals(Config.and_virtual) && !TextUtils.isEmpty(str)) {
+        if ("1".equals(Config.and_virtual) && !TextUtils.isEmpty(mockMsg)) {
             try {
                 final JSONObject result = AppJsonUtils.getErrorObject(-2);
                 result.put("errMsg", mContext.getString(R.string.gps_check_start));
@@ -485,9 +484,9 @@ public class JsapiGetLocationNew implements WebProCommand {
                 // 禁止截屏
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
-            String check1 = LanguageUtil.getTextFromId("56799", "温馨提示");
-            dialog.setTitleText(check1)
-                    .setContentText(str)
+            String title = LanguageUtil.getTextFromId("56799", "温馨提示");
+            dialog.setTitleText(title)
+                    .setContentText(mockMsg)
                     .showConfirmButton(true)
                     .showCancelButton(false)
                     .setConfirmClickListener(new EMobileDialog.OnDialogClickListener() {
