@@ -12,6 +12,7 @@ import com.jaltenia.sdk.mobilecert.base.CommonActivity;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QCertApplyNet;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderDetail;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItem;
@@ -154,7 +155,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
             @Override
             public void onSuccess(BaseResponse<MCertOrderDetail> data) {
                 relLoading.setVisibility(View.GONE);
-                if (data.code == 0 && data.result != null) {
+                if (data.code == HttpCode.SUCCESS && data.result != null) {
                     MCertOrderItem certItemInfo = data.result.getTargetCertById(mobileSealCertId);
                     mApplyAlg = CertApplyAlg.valueOf(certItemInfo.alg);
                     certApplyType = data.result.companyType == 0 ? CertApplyType.PERSONAL : CertApplyType.ENTERPRISE;
@@ -213,7 +214,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
         QCertApplyNet.qysMobileApplyRSACert(orderId, mobileSealCertId, mobileDevice, new QHttpCallback<BaseResponse<MCertThressholdBean>>() {
             @Override
             public void onSuccess(BaseResponse<MCertThressholdBean> data) {
-                if (data.code == 0) {
+                if (data.code == HttpCode.SUCCESS) {
                     MCertThressholdBean result = data.result;
                     MobileCertEntity mobileCertEntity = new MobileCertEntity(result.pubDigest);
                     mobileCertEntity.setBase64Meta(AESUtils.encryptCertField(result.generateKeyMeta().toByteArray()));
@@ -238,7 +239,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
         QCertApplyNet.qysMobileApplySM2Prepare(mobileSealCertId, mobileDevice, new QHttpCallback<BaseResponse<MCertSM2PrepareBean>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSM2PrepareBean> data) {
-                if (data.code == 0 && data.result != null) {
+                if (data.code == HttpCode.SUCCESS && data.result != null) {
                     String[] dpArray = QYSSM2ThresholdHelper.appSM2GeneratePubPoint(data.result.p1);
                     String publicKey = dpArray[0];
                     String D2 = dpArray[1];
@@ -265,7 +266,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
         QCertApplyNet.qysMobileApplySM2UploadPubKey(mobileSealCertId, publicKey, new QHttpCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> data) {
-                if (data.code == 0) {
+                if (data.code == HttpCode.SUCCESS) {
                     requestP10CsrAndPartSign(D2);
                 } else {
                     showActiviCertFaild(data.message);
@@ -289,7 +290,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
             @Override
             public void onSuccess(BaseResponse<MCertSM2P10CSR> data) {
                 MCertSM2P10CSR result = data.result;
-                if (data.code == 0 && result != null) {
+                if (data.code == HttpCode.SUCCESS && result != null) {
                     sm2SignP1AndApplyCert(D2, result.e, result.k1, result.q1);
                 } else {
                     showActiviCertFaild(data.message);
@@ -317,7 +318,7 @@ public class QMobileCertActiviActivity extends CommonActivity {
                 .put("k1", k1).put("r", rs[0].toString()).put("s2", rs[1].toString()).put("s3", rs[2].toString()).build(), new QHttpCallback<BaseResponse<MCertSM2PrepareBean>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSM2PrepareBean> data) {
-                if (data.code == 0) {
+                if (data.code == HttpCode.SUCCESS) {
                     MobileCertEntity mobileCertEntity = new MobileCertEntity(data.result.pubDigest);
                     String secretD2 = AESUtils.encryptString("YOUR_AES_KEY", D2);
                     mobileCertEntity.setD2(secretD2);

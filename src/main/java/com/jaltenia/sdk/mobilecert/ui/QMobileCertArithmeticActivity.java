@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.CommonActivity;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.CertSignStatusEnum;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertDesInfo;
@@ -175,7 +176,7 @@ public class QMobileCertArithmeticActivity extends CommonActivity {
             public void onSuccess(BaseResponse<MCertDesInfo> response) {
                 // The loading view is hidden on both outcomes.
                 relLoading.setVisibility(View.GONE);
-                if (response.code == 0 && response.result != null) {
+                if (response.code == HttpCode.SUCCESS && response.result != null) {
                     desInfo = response.result;
                     certSelectView.initPageSelect(response.result, mEncrypt);
                 } else {
@@ -207,7 +208,7 @@ public class QMobileCertArithmeticActivity extends CommonActivity {
         certSignM.getMobileCertDesEncryptOrDecrypt(mContext, mDesSid, certEntity.getPubDigest(), mEncrypt, new QHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                if (response.code == 0) {
+                if (response.code == HttpCode.SUCCESS) {
                     // 开始轮询检查
                     stopLoopBindSealTimer();
                     // This relies on desInfo, which is set only by a successful requestDesInfo.
@@ -237,7 +238,7 @@ public class QMobileCertArithmeticActivity extends CommonActivity {
             public void onSuccess(BaseResponse<MCertDesResult> response) {
                 // Only a code 0 response with a non-null result ends polling. Any other response
                 // leaves the timer running for the next tick.
-                if (response.code == 0 && response.result != null) {
+                if (response.code == HttpCode.SUCCESS && response.result != null) {
                     // 停止轮询
                     stopLoopDesResult();
                     certSelectView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.CommonActivity;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignLog;
@@ -154,7 +155,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
             @Override
             public void onSuccess(BaseResponse<List<MCertOrderItemSeals>> listBaseResponse) {
                 // Any non-zero code or network error leaves the strip unfilled and loads no logs.
-                if(listBaseResponse.code == 0) {
+                if(listBaseResponse.code == HttpCode.SUCCESS) {
                     // The result is kept on the item passed in, so its seal list is filled from
                     // then on.
                     info.sealList = listBaseResponse.result;
@@ -188,7 +189,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
         certSignM.getMobileCertInfoByPubDigest(this, entity.getPubDigest(), new QHttpCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
-                if(stringBaseResponse.code == 0 && stringBaseResponse.result != null) {
+                if(stringBaseResponse.code == HttpCode.SUCCESS && stringBaseResponse.result != null) {
                     itemInfo.entity.setCertBase64(stringBaseResponse.result);
                     // The fetched certificate is saved so that later visits take the setUpdata
                     // branch with no request.
@@ -231,7 +232,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
                 if(request != mLogRequest) return;
                 swipeRefreshLayout.setRefreshing(false);
                 MCertSignLogWrap logWrap = logWrapBaseResponse.result;
-                if(logWrapBaseResponse.code == 0 && logWrap != null) {
+                if(logWrapBaseResponse.code == HttpCode.SUCCESS && logWrap != null) {
                     // The server's page number wins over the requested one, so the next-page step
                     // below follows the server.
                     mCurrentPage = logWrap.pageNo;

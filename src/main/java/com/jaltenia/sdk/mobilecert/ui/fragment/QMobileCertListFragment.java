@@ -14,6 +14,7 @@ import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.CommonFragment;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignLog;
@@ -165,7 +166,7 @@ public class QMobileCertListFragment extends CommonFragment {
                     public void onSuccess(BaseResponse<List<MCertOrderItemSeals>> response) {
                         // Only code 0 updates the card. Other codes and onError leave any earlier
                         // seal list in place.
-                        if (response.code == 0) {
+                        if (response.code == HttpCode.SUCCESS) {
                             //有数据-SEAL
                             info.sealList = response.result;
                             mAdapter.notifyDataSetChanged();
@@ -188,7 +189,7 @@ public class QMobileCertListFragment extends CommonFragment {
                     public void onSuccess(BaseResponse<MCertSignLogWrap> response) {
                         MCertSignLogWrap result = response.result;
 
-                        if (response.code == 0 && result != null && !result.result.isEmpty()) {
+                        if (response.code == HttpCode.SUCCESS && result != null && !result.result.isEmpty()) {
                             //最近一次操作. 最近一次签名.
                             MCertSignLog signLog = result.result.get(0);
                             // This relies on the server listing logs newest first. An empty result

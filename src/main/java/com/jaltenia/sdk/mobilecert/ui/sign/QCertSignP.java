@@ -3,6 +3,7 @@ package com.jaltenia.sdk.mobilecert.ui.sign;
 import android.text.TextUtils;
 
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.CertSignStatusEnum;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
@@ -38,7 +39,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
         mModel.getMobileCertSignInfo(null, signSid, new QHttpCallback<BaseResponse<MCertSignInfo>>() {
             @Override
             public void onSuccess(BaseResponse<MCertSignInfo> response) {
-                if (response.code == 0) {
+                if (response.code == HttpCode.SUCCESS) {
                     signInfo = response.result;
                     mView.initPageSelect(signInfo);
                 } else {
@@ -65,7 +66,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
                 .startBindSeals(null, signSid, ids, new QHttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        if (response.code == 0) {
+                        if (response.code == HttpCode.SUCCESS) {
                             mView.bindSuccess(signInfo, seals);
                             stopLoopBindSealTimer();
                             startLoopDigest(signSid);
@@ -88,7 +89,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
             @Override
             public void onSuccess(BaseResponse<MCertSignDigestBean> response) {
                 // Code 0 with a null result matches no branch and is ignored.
-                if (response.code == 0 && response.result != null) {
+                if (response.code == HttpCode.SUCCESS && response.result != null) {
                     //更新签署计数
                     updateSignMap(response.result.signCountsList);
                     mView.updateSignCount(signCount, signMap);
@@ -230,7 +231,7 @@ public class QCertSignP extends CertSignInterface.CertSignInterfaceP {
                     public void onSuccess(BaseResponse response) {
                         // Code 0 returns with digest polling left as it was. Any other code stops
                         // it, and 101 is shown as a completed signing.
-                        if (response.code == 0) {
+                        if (response.code == HttpCode.SUCCESS) {
                             return;
                         }
                         stopLoopDigest();

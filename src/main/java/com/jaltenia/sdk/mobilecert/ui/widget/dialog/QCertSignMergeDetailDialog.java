@@ -15,6 +15,7 @@ import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.dialog.BaseDialog;
 import com.jaltenia.sdk.mobilecert.base.dialog.DialogOptions;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignLog;
 import com.jaltenia.sdk.mobilecert.ui.sign.QCertSignM;
@@ -96,7 +97,7 @@ public class QCertSignMergeDetailDialog extends BaseDialog {
         new QCertSignM().getMobileCertSignInfoDetail(getContext(), signLog.mCurrentSealId, signLog.signSid, new QHttpCallback<BaseResponse<List<MCertSignLog>>>() {
             @Override
             public void onSuccess(BaseResponse<List<MCertSignLog>> signLogListResponse) {
-                if (signLogListResponse.code == 0 && isAdded()) {
+                if (signLogListResponse.code == HttpCode.SUCCESS && isAdded()) {
                     displayDetail(signLogListResponse.result);
                 }
             }
