@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.CommonActivity;
+import com.jaltenia.sdk.mobilecert.net.constant.Constants;
 import com.jaltenia.sdk.mobilecert.ui.js.QCertActive_JSFunction;
 import com.jaltenia.sdk.mobilecert.util.QToastUtils;
 
@@ -66,14 +67,14 @@ public class QCommonWebView extends CommonActivity {
         });
         webView.setWebChromeClient(new WebChromeClient());
         QCertActive_JSFunction.getInstance().registJSFunction(this, webView);
-        setHeaderTitle(getIntent().getStringExtra("WEBVIEW_TITLE"));
+        setHeaderTitle(getIntent().getStringExtra(Constants.WEBVIEW_TITLE));
 
         //是否隐藏标题，默认不隐藏
-        if (getIntent().getBooleanExtra("WEBVIEW_HIDE_APP_HEADER", false)) {
+        if (getIntent().getBooleanExtra(Constants.WEBVIEW_HIDE_APP_HEADER, false)) {
             hideCommonHeaderView();
         }
 
-        String url = getIntent().getStringExtra("WEBVIEW_URL");
+        String url = getIntent().getStringExtra(Constants.WEBVIEW_URL);
         if (url != null) {
             webView.loadUrl(url);
         }

@@ -20,6 +20,7 @@ import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.CommonActivity;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
 import com.jaltenia.sdk.mobilecert.net.QHttpCallback;
+import com.jaltenia.sdk.mobilecert.net.constant.Constants;
 import com.jaltenia.sdk.mobilecert.net.constant.HttpCode;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.BaseResponse;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
@@ -124,7 +125,7 @@ public class QMobileCertDetailActivity extends CommonActivity {
     @Override
     protected void initData() {
         setHeaderTitle(getString(R.string.qys_cert_detail_title));
-        itemInfo = (QMobielCertItemInfo) getIntent().getSerializableExtra("INTENT_EXTRA");
+        itemInfo = (QMobielCertItemInfo) getIntent().getSerializableExtra(Constants.INTENT_EXTRA);
         // Without the certificate text the serial number cannot be read, so the fields are filled
         // in only after the fetch succeeds.
         if(TextUtils.isEmpty(itemInfo.entity.getCertBase64())) {

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.CommonActivity;
 import com.jaltenia.sdk.mobilecert.db.QMobileCertDB;
+import com.jaltenia.sdk.mobilecert.net.constant.Constants;
 import com.jaltenia.sdk.mobilecert.net.model.type.CertApplyType;
 import com.jaltenia.sdk.mobilecert.ui.fragment.QMobileCertListFragment;
 import com.jaltenia.sdk.mobilecert.ui.magicIndicator.MagicIndicator;
@@ -89,7 +90,7 @@ public class QMobileCertManagerActivity extends CommonActivity {
         }
         // The default of -1, and any value other than 0 or 1, keeps the tab chosen from the stored
         // certificates.
-        int index = getIntent().getIntExtra("INTENT_EXTRA_INDEX", -1);
+        int index = getIntent().getIntExtra(Constants.INTENT_EXTRA_INDEX, -1);
         switch (index) {
             case 0:
             case 1:

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltenia.sdk.mobilecert.R;
 import com.jaltenia.sdk.mobilecert.base.CommonActivity;
 import com.jaltenia.sdk.mobilecert.base.dialog.ThemeDialog;
+import com.jaltenia.sdk.mobilecert.net.constant.Constants;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.CertSignStatusEnum;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertOrderItemSeals;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.MCertSignInfo;
@@ -240,8 +241,8 @@ public class QMobileCertSignActivity extends CommonActivity<QCertSignM, QCertSig
     private void jumpToContractPreview(String previewUrl) {
         Intent intent = new Intent(this, QCommonWebView.class);
         // Extra keys read by QCommonWebView for the page URL and title.
-        intent.putExtra("WEBVIEW_URL", previewUrl);
-        intent.putExtra("WEBVIEW_TITLE", "文件预览");
+        intent.putExtra(Constants.WEBVIEW_URL, previewUrl);
+        intent.putExtra(Constants.WEBVIEW_TITLE, "文件预览");
         startActivity(intent);
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltenia.sdk.mobilecert.R;
+import com.jaltenia.sdk.mobilecert.net.constant.Constants;
 import com.jaltenia.sdk.mobilecert.net.model.mobielcert.QMobielCertItemInfo;
 import com.jaltenia.sdk.mobilecert.ui.QMobileCertDetailActivity;
 import com.jaltenia.sdk.mobilecert.ui.widget.IconFontView;
@@ -102,7 +103,7 @@ public class QysCertAdapter extends BaseRecyclerAdapter<QMobielCertItemInfo> {
                 // NEW_TASK lets the start succeed even when mContext is not an Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The detail screen has to read this item back under the same "INTENT_EXTRA" key.
-                intent.putExtra("INTENT_EXTRA", info);
+                intent.putExtra(Constants.INTENT_EXTRA, info);
                 mContext.startActivity(intent);
             }));
         }
